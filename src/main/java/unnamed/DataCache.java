@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static lists that share loaded data between screens. Every reader sees whichever list was
+ * assigned last.
+ */
+public class DataCache {
+
+    public static List<OperatorDetail> operatorDetails = new ArrayList<>();
+    public static List<PlanDetail> plans = new ArrayList<>();
+    public static List<CircleInfo> circles = new ArrayList<>();
+    public static List<Plan> typedPlans = new ArrayList<>();
+    public static List<OperatorInfo2> operators = new ArrayList<>();
+}

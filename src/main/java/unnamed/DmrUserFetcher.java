@@ -1,0 +1,159 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that posts a form request and turns the string reply into a list of users with a DMR
+ * balance, reporting through a single callback slot shared by every caller.
+ */
+public class DmrUserFetcher implements po.a, po.b<String> {
+
+    public static final String TAG = "abs";
+    private static DmrUserFetcher instance;
+    private static LocalStore sessionManager;
+    Context context;
+    ResponseListener callback;
+    pn requestQueue;
+    List<UserItem> dmrUserItems;
+
+    private DmrUserFetcher(Context context) {
+        this.context = context;
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The context given on the first call is the one kept; later calls ignore their argument and
+     * return the same instance.
+     */
+    public static DmrUserFetcher getInstance(Context context) {
+        if (instance == null) {
+            instance = new DmrUserFetcher(context);
+            sessionManager = new LocalStore(context);
+        }
+
+        return instance;
+    }
+
+
+    @Override
+    public void a(String response) {
+        try {
+
+
+
+            // The list is replaced before parsing, so a reply that fails halfway never reaches
+            // AppState.userItems.
+            dmrUserItems = new ArrayList<UserItem>();
+
+
+
+            // Only these three exact strings count as empty; whitespace or "{}" falls through to
+            // the JSON parser and ends in the error branch.
+            if(response.equals("null") || response.equals("") || response.equals("[]"))
+            {
+                callback.onResult("ELSE", "No Record Found!");
+            }
+            else {
+                JSONArray array = new JSONArray(response);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject userObject = array.getJSONObject(i);
+
+
+                    UserItem item = new UserItem();
+                    // Each getString throws if the key is missing, so one incomplete entry turns
+                    // the whole reply into an error.
+                    item.setUsername(userObject.getString("username"));
+                    item.setName(userObject.getString("name"));
+                    item.setBalance(userObject.getString("balance"));
+                    item.setDmrBalance(userObject.getString("dmrbalance"));
+                    item.setUserId(userObject.getString("userid"));
+                    dmrUserItems.add(item);
+                }
+                // AppState is written before the callback fires, so the listener can read the new
+                // list inside onResult.
+                AppState.userItems = dmrUserItems;
+                callback.onResult("USER", "Load");
+            }
+
+
+        } catch (Exception e) {
+              callback.onResult("ERROR", "Something wrong happening!!");
+
+            if (Constants.DEBUG) {
+                Log.e(TAG, e.toString());
+            }
+            // lastRequest is the last request sent by this instance, which may not be the one this
+            // reply answers.
+            Logger.log(new Exception(lastRequest + " " + response));
+        }
+
+        if (Constants.DEBUG) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    private String lastRequest = "blank";
+
+    @Override
+    public void a(pt error) {
+        try {
+            // With no network response or no body there is no status to map, and no callback is
+            // made at all; only the log below runs.
+            if (error.a != null && error.a.b != null) {
+                int statusCode = 0;
+                if (error.a != null) {
+                    statusCode = error.a.a;
+                }
+
+                if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
+                    callback.onResult("ERROR", Constants.ERROR_NOT_FOUND);
+                } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+                    callback.onResult("ERROR", Constants.ERROR_SERVER);
+                } else if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
+                    callback.onResult("ERROR", Constants.ERROR_UNAVAILABLE);
+                } else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
+                    callback.onResult("ERROR", Constants.ERROR_GATEWAY_TIMEOUT);
+                } else {
+                    callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+                }
+
+                if (Constants.DEBUG) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+        }
+
+        Logger.log(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    public void sendRequest(ResponseListener responseListener, String requestUrl, Map<String, String> postParams) {
+        this.callback = responseListener;
+        MapRequest jsonObjReq = new MapRequest(requestUrl,
+                postParams, this, this);
+
+
+        if (Constants.DEBUG) {
+            Log.e(TAG,requestUrl.toString()+ postParams.toString());
+        }
+        // A second sendRequest before the reply arrives replaces both callback and lastRequest, so
+        // the earlier caller gets no result.
+        lastRequest = requestUrl.toString()+ postParams.toString();
+        // The policy values are 300000 ms, 1 and a multiplier of 1.0.
+        jsonObjReq.a(new pe(300000, 1, 1.0f));
+        requestQueue.a(jsonObjReq);
+    }
+
+
+}

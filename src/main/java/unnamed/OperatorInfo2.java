@@ -1,0 +1,47 @@
+package unnamed;
+
+/**
+ * Operator row from the stored list. The title is compared against spinner text, and the "simple"
+ * value goes into the plan URL.
+ */
+public class OperatorInfo2 extends BaseModel {
+
+    public String position,operator,code,simple,roffer;
+
+
+    public String getOperator() {
+        return operator;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setOperator(String operator) {
+        this.operator = operator;
+    }
+
+    public String getSimple() {
+        return simple;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getRoffer() {
+        return roffer;
+    }
+
+    public void setSimple(String simple) {
+        this.simple = simple;
+    }
+
+    public void setRoffer(String roffer) {
+        this.roffer = roffer;
+    }
+}

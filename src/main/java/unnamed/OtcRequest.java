@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton for creating an OTC. On code "0" it reports "OTC" with the status text. Otherwise it
+ * passes the code and text through.
+ */
+public class OtcRequest implements Response.ErrorListener, Response.Listener<String> {
+    public static final String TAG = OtcRequest.class.getSimpleName();
+    private static OtcRequest instance;
+    Context context;
+    ResponseListener listener;
+    RequestQueue requestQueue;
+    private String lastRequest = "blank";
+
+    private static LocalStore sessionStore;
+
+    private OtcRequest(Context context) {
+        this.context = context;
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Retains the first Context. Later calls reuse it.
+     */
+    public static OtcRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new OtcRequest(context);
+            sessionStore = new LocalStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        JSONObject jsonObject;
+        try {
+            // An empty or "[]" body throws here and is reported as "ERROR" instead of "ELSE".
+            jsonObject = new JSONObject(response);
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "Server not Responding!");
+            } else {
+                String statusCode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+
+                // Success carries only the status text. No identifier is read from the reply.
+                if (statusCode.equals("0")) {
+                    listener.onResult("OTC", status);
+                } else {
+                    listener.onResult(statusCode, status);
+                }
+            }
+        } catch (Exception exception) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            Logger.log(new Exception(lastRequest + " " + response));
+            if (Constants.DEBUG) {
+                Log.e(TAG, "" + exception.toString());
+            }
+        }
+        if (Constants.DEBUG) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            // Without a response or body, for example on timeout, no listener call is made, only
+            // the log.
+            if (response != null && response.data != null) {
+                int statusCode = response != null ? response.statusCode : 0;
+
+                if (statusCode == 404) {
+                    listener.onResult("ERROR", Constants.MSG_NOT_FOUND);
+                } else if (statusCode == 500) {
+                    listener.onResult("ERROR", Constants.MSG_SERVER_ERROR);
+                } else if (statusCode == 503) {
+                    listener.onResult("ERROR", Constants.MSG_SERVICE_UNAVAILABLE);
+                } else if (statusCode == 504) {
+                    listener.onResult("ERROR", Constants.MSG_GATEWAY_TIMEOUT);
+                } else {
+                    listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+                }
+                if (Constants.DEBUG) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+        }
+        Logger.log(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    /**
+     * Replaces the shared listener and lastRequest. Concurrent sends lose the earlier listener.
+     */
+    public void sendOtc(ResponseListener listenerValue, String url, Map<String, String> params) {
+        this.listener = listenerValue;
+        MapRequest mapRequest = new MapRequest(url, params, this, this);
+        if (Constants.DEBUG) {
+            Log.e(TAG, "" + url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // 300000 ms then one retry at 600000 ms, 900000 ms at most.
+        mapRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(mapRequest);
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A tab page made by RechargeFragment.createPages. It lists the DataCache.typedPlans entries whose
+ * type equals its "type" argument.
+ */
+public class PlanTypeFragment extends ep {
+    private static final String TAG = "yw";
+    private String title = "Recharge";
+    private SessionManager prefs;
+
+    private View rootView;
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        rootView = inflater.inflate(com.dratetra.R.layout.fragment_plan, container, false);
+        try {
+
+            int position = h().getInt("position");
+            String pageType = h().getString("type");
+
+            // An empty cache shows a toast instead of the list. The comparison is exact, so the
+            // type string must match the one used for the tab.
+            if (DataCache.typedPlans != null && DataCache.typedPlans.size() > 0) {
+                List<Plan> plans = new ArrayList<>();
+
+
+                RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(com.dratetra.R.id.recycler_view);
+                for (int i = 0; i < DataCache.typedPlans.size(); i++) {
+                    if (DataCache.typedPlans.get(i).getType().equals(pageType)) {
+                        plans.add(DataCache.typedPlans.get(i));
+                    }
+
+
+                }
+
+
+                OffersAdapter mainMenuAdapter = new OffersAdapter(l(),plans,pageType);
+                mRecyclerView.setHasFixedSize(true);
+                // use a linear layout manager
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(l()));
+                mRecyclerView.setItemAnimator(new no());
+                mRecyclerView.setAdapter(mainMenuAdapter);
+            } else {
+                Toast.makeText(l(), m().getString(com.dratetra.R.string.something_try), Toast.LENGTH_LONG).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            qf.a(TAG);
+            qf.a(e);
+        }
+
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.a(savedInstanceState);
+
+        prefs = new SessionManager(l());
+
+    }
+
+
+    @Override
+    public void c() {
+        super.c();
+
+    }
+
+}

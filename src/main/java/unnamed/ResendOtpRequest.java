@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton for resending the OTP. Code "0" becomes "RESEND". Other codes are passed through with
+ * the status text.
+ */
+public class ResendOtpRequest implements Response.ErrorListener, Response.Listener<String> {
+    public static final String TAG = ResendOtpRequest.class.getSimpleName();
+    private static ResendOtpRequest instance;
+    Context context;
+    ResponseListener listener;
+    RequestQueue requestQueue;
+    private String lastRequest = "blank";
+
+    private static LocalStore sessionStore;
+
+    private ResendOtpRequest(Context context) {
+        this.context = context;
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * The first Context is kept. Later arguments are ignored.
+     */
+    public static ResendOtpRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new ResendOtpRequest(context);
+            sessionStore = new LocalStore(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        JSONObject jsonObject;
+        try {
+            // An empty or "[]" body fails parsing and is reported as "ERROR".
+            jsonObject = new JSONObject(response);
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "Server not Responding!");
+            } else {
+                String statusCode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+
+                // Only the literal string "0" counts as success. A numeric 0 is still read as "0"
+                // by getString.
+                if (statusCode.equals("0")) {
+                    listener.onResult("RESEND", status);
+                } else {
+                    listener.onResult(statusCode, status);
+                }
+            }
+        } catch (Exception exception) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            Logger.log(new Exception(lastRequest + " " + response));
+            if (Constants.DEBUG) {
+                Log.e(TAG, "" + exception.toString());
+            }
+        }
+        if (Constants.DEBUG) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            // A missing response or body produces no onResult. The failure is only logged.
+            if (response != null && response.data != null) {
+                int statusCode = response != null ? response.statusCode : 0;
+
+                if (statusCode == 404) {
+                    listener.onResult("ERROR", Constants.MSG_NOT_FOUND);
+                } else if (statusCode == 500) {
+                    listener.onResult("ERROR", Constants.MSG_SERVER_ERROR);
+                } else if (statusCode == 503) {
+                    listener.onResult("ERROR", Constants.MSG_SERVICE_UNAVAILABLE);
+                } else if (statusCode == 504) {
+                    listener.onResult("ERROR", Constants.MSG_GATEWAY_TIMEOUT);
+                } else {
+                    listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+                }
+                if (Constants.DEBUG) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+        }
+        Logger.log(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    /**
+     * Each call overwrites the listener and lastRequest. Only the latest listener hears back.
+     */
+    public void sendResendOtp(ResponseListener listenerValue, String url, Map<String, String> params) {
+        this.listener = listenerValue;
+        MapRequest mapRequest = new MapRequest(url, params, this, this);
+        if (Constants.DEBUG) {
+            Log.e(TAG, "" + url.toString() + params.toString());
+        }
+        lastRequest = url.toString() + params.toString();
+        // 300000 ms timeout, retry at 600000 ms, up to 900000 ms before failure is reported.
+        mapRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(mapRequest);
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Singleton that loads the user list into AppData.users and signals "DOWNUSER" on success.
+ */
+public class UserListRequest implements Response.ErrorListener, Response.Listener<String> {
+    public static final String TAG = "aay";
+    private static UserListRequest instance;
+    private static SessionManager store;
+    private String lastRequestParams = "blank";
+    Context context;
+    RequestQueue requestQueue;
+    ResponseListener listener;
+
+    List<UserEntry> users;
+
+    private UserListRequest(Context context) {
+        this.context = context;
+        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Not synchronized; later contexts are ignored once the instance exists.
+     */
+    public static UserListRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserListRequest(context);
+            store = new SessionManager(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        try {
+            // Rebuilt per response, so entries from a previous load are never appended to.
+            users = new ArrayList<>();
+            // An empty result is "ELSE" with a no-record message, and AppData.users is left
+            // unchanged.
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "No Record Found User!");
+            } else {
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // Both "username" and "name" are required; a row missing either fails the
+                    // whole load.
+                    JSONObject obj = jsonArray.getJSONObject(i);
+                    UserEntry user = new UserEntry();
+                    user.setUsername(obj.getString("username"));
+                    user.setName(obj.getString("name"));
+
+                    users.add(user);
+                }
+                // Set only after every row parses, before listeners are told with "DOWNUSER".
+                AppData.users = users;
+                listener.onResult("DOWNUSER", "Load");
+            }
+        } catch (Exception e) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            if (AppConstants.DEBUG) Log.e(TAG, e.toString());
+            ErrorReporter.report(new Exception(lastRequestParams + " " + response));
+        }
+
+        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+
+    }
+
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            // Without a network response, for example on a timeout, no onResult is sent; only the
+            // report runs.
+            if (response != null && response.data != null) {
+
+                int status = 0;
+                if (response != null) {
+                    status = response.statusCode;
+                }
+
+                if (status == 404) {
+                    listener.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                } else if (status == 500) {
+                    listener.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                } else if (status == 503) {
+                    listener.onResult("ERROR", AppConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                } else if (status == 504) {
+                    listener.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                } else {
+                    listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+                }
+
+                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+        }
+        ErrorReporter.report(new Exception(lastRequestParams + " " + error.toString()));
+    }
+
+    public void request(ResponseListener listener, String url, Map<String, String> params) {
+        this.listener = listener;
+        PostStringRequest jsonRequest = new PostStringRequest(url, params, this, this);
+        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + params.toString());
+        lastRequestParams = url.toString() + params.toString();
+        // 300000 ms timeout with one retry, so a failure may take minutes to surface.
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(jsonRequest);
+    }
+}
