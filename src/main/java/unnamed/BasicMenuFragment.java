@@ -76,14 +76,14 @@ public class BasicMenuFragment extends BaseFragment {
         menuIt.add(new MenuItem(14, "\uf08b", Constants.MENU_LOGOUT)) ;
         // The click handler resolves the tapped position through this shared list. It must stay
         // the same list the adapter displays.
-        AppState.menuItems = menuIt ;
+        DataCache.menuItems = menuIt ;
         View v;
         // This is always true, because the fixed rows are always added.
-        if (AppState.menuItems.size() > 0) {
+        if (DataCache.menuItems.size() > 0) {
             v = inflater
                     .inflate(R.layout.tablist, container, false);
             recyclerView = (RecyclerView) v.findViewById(R.id.more_list);
-            adapter = new MenuAdapter(getActivity(), AppState.menuItems);
+            adapter = new MenuAdapter(getActivity(), DataCache.menuItems);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
@@ -95,7 +95,7 @@ public class BasicMenuFragment extends BaseFragment {
                      Intent i;
                      // The position maps to an id through the displayed list. For example, with
                      // DMR off, position 1 holds id 2, which opens the transaction screen.
-                     switch (AppState.menuItems.get(position).getId()) {
+                     switch (DataCache.menuItems.get(position).getId()) {
                          case 0:
                              i = new Intent(getActivity(), HistoryActivity.class);
                              startActivity(i);

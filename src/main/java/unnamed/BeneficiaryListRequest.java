@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads the beneficiary list into AppState.beneficiaries. The server code and
+ * Singleton that loads the beneficiary list into DataCache.beneficiaries. The server code and
  * status are always passed through.
  */
 public class BeneficiaryListRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -75,7 +81,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
                         beneficiaries.add(beneficiary);
                     }
                     // Published only after every entry has parsed.
-                    AppState.beneficiaries = beneficiaries;
+                    DataCache.beneficiaries = beneficiaries;
                 }
                 // On success the listener receives "0", not a named code as the other requests
                 // use.
@@ -102,15 +108,15 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
                 int statusCode = response != null ? response.statusCode : 0;
 
                 if (statusCode == 404) {
-                    listener.onResult("ERROR", Constants.MSG_NOT_FOUND);
+                    listener.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    listener.onResult("ERROR", Constants.MSG_SERVER_ERROR);
+                    listener.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
-                    listener.onResult("ERROR", Constants.MSG_SERVICE_UNAVAILABLE);
+                    listener.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (statusCode == 504) {
-                    listener.onResult("ERROR", Constants.MSG_GATEWAY_TIMEOUT);
+                    listener.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+                    listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -118,7 +124,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+            listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
         Logger.log(new Exception(lastRequest + " " + error.toString()));
     }

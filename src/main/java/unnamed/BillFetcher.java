@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,17 +17,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches bills; results go to AppState.billItems and the callback key is always
+ * Singleton that fetches bills; results go to DataCache.billItems and the callback key is always
  * "BILL" unless something throws.
  */
-public class BillFetcher implements po.a, po.b<String> {
+public class BillFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "abw";
     private static BillFetcher instance;
     private static LocalStore sessionManager;
     Context context;
     ResponseListener callback;
-    pn requestQueue;
+    RequestQueue requestQueue;
     List<BillItem> billItems;
 
     private BillFetcher(Context context) {
@@ -41,12 +46,12 @@ public class BillFetcher implements po.a, po.b<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
 
         try {
 
-            // A fresh list per reply; a parse failure leaves AppState.billItems as whatever
+            // A fresh list per reply; a parse failure leaves DataCache.billItems as whatever
             // sendRequest set, which is null.
             billItems = new ArrayList<BillItem>();
             if(response.equals("null") || response.equals("") || response.equals("[]"))
@@ -116,7 +121,7 @@ public class BillFetcher implements po.a, po.b<String> {
                 }
 
                 // Set before the callback, so the listener can read the bills inside onResult.
-                AppState.billItems = billItems;
+                DataCache.billItems = billItems;
                 // Passes on the raw "success" text, for example "true", "false" or any other value
                 // the server sent.
                 callback.onResult("BILL", length);
@@ -141,25 +146,25 @@ public class BillFetcher implements po.a, po.b<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // No callback is made when there is no network response or body.
-            if (error.a != null && error.a.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
-                if (error.a != null) {
-                    statusCode = error.a.a;
+                if (error.networkResponse != null) {
+                    statusCode = error.networkResponse.statusCode;
                 }
 
                 if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                    callback.onResult("ERROR", Constants.ERROR_NOT_FOUND);
+                    callback.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                    callback.onResult("ERROR", Constants.ERROR_SERVER);
+                    callback.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                    callback.onResult("ERROR", Constants.ERROR_UNAVAILABLE);
+                    callback.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                    callback.onResult("ERROR", Constants.ERROR_GATEWAY_TIMEOUT);
+                    callback.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+                    callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
                 if (Constants.DEBUG) {
@@ -168,7 +173,7 @@ public class BillFetcher implements po.a, po.b<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+            callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
 
         Logger.log(new Exception(lastRequest + " " + error.toString()));
@@ -177,7 +182,7 @@ public class BillFetcher implements po.a, po.b<String> {
     public void sendRequest(ResponseListener responseListener, String requestUrl, Map<String, String> postParams) {
         // Cleared first so a reader never sees bills from an earlier request while this one is
         // pending or after it fails.
-        AppState.billItems = null;
+        DataCache.billItems = null;
         this.callback = responseListener;
         MapRequest jsonObjReq = new MapRequest(requestUrl,
                 postParams, this, this);
@@ -189,8 +194,8 @@ public class BillFetcher implements po.a, po.b<String> {
         // Overlapping calls overwrite callback and lastRequest.
         lastRequest = requestUrl.toString()+ postParams.toString();
         // Policy values are 300000 ms, 1 and 1.0.
-        jsonObjReq.a(new pe(300000, 1, 1.0f));
-        requestQueue.a(jsonObjReq);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(jsonObjReq);
     }
 
 

@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +19,7 @@ import org.json.JSONObject;
  * Singleton loader for typed plan sections. Each section name becomes the type tag of its entries,
  * in the fixed order FULLTT, TOPUP, 3G/4G, RATE CUTTER, SMS, Romaing, COMBO, FRC.
  */
-public class BundleLoader implements po.a, po.b<String> {
+public class BundleLoader implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "zh";
 
@@ -35,7 +40,7 @@ public class BundleLoader implements po.a, po.b<String> {
     Plan currentItem;
 
     //Helpers
-    pn requestQueue;
+    RequestQueue requestQueue;
     /**
      * Holds url plus params of the last request, so that logged exceptions can name it. It keeps
      * "blank" until request() runs.
@@ -71,19 +76,19 @@ public class BundleLoader implements po.a, po.b<String> {
      * non-null b. The exception is still logged on every path.
      */
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
 
-            if (error.a != null && error.a.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // Falls back to 0 if no code is read. Code 0 lands in the default branch and gives
                 // the default message.
                 int httpCode = 0;
 
-                if (error.a != null) {
+                if (error.networkResponse != null) {
 
-                    httpCode = error.a.a;
+                    httpCode = error.networkResponse.statusCode;
 
                 }
 
@@ -136,7 +141,7 @@ public class BundleLoader implements po.a, po.b<String> {
         }
 
         // Runs on every error path, including ones where nothing was reported to the callback.
-        Logger.logException(new Exception(requestInfo + " " + error.toString()));
+        Logger.log(new Exception(requestInfo + " " + error.toString()));
     }
 
     /**
@@ -144,7 +149,7 @@ public class BundleLoader implements po.a, po.b<String> {
      * untouched.
      */
     @Override
-    public void a(String jsonResponse) {
+    public void onResponse(String jsonResponse) {
 
         try {
 
@@ -432,7 +437,7 @@ public class BundleLoader implements po.a, po.b<String> {
 
             // Any JSON problem ends here, including a missing "rs" in any section.
             callback.onResult("ERROR", "Something wrong happening!!");
-            Logger.logException(new Exception(requestInfo + " " + jsonResponse));
+            Logger.log(new Exception(requestInfo + " " + jsonResponse));
             if (Constants.DEBUG)
                 Log.e(TAG, e.toString());
 
@@ -459,8 +464,8 @@ public class BundleLoader implements po.a, po.b<String> {
         requestInfo = url.toString() + params.toString();
         // The timeout is 300000 ms, which is 5 minutes, with 1 retry and a backoff multiplier of
         // 1.0.
-        stringRequest.a(new pe(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
 
     }
 

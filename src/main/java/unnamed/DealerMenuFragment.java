@@ -84,17 +84,17 @@ public class DealerMenuFragment extends BaseFragment {
         menuIt.add(new MenuItem(16, "\uf1e0", Constants.MENU_FEEDBACK)) ;
         menuIt.add(new MenuItem(17, "\uf08b", Constants.MENU_LOGOUT)) ;
         // Stored in shared static state because the click handler reads the row from
-        // AppState.menuItems by position. This list and the adapter's list must be the same and
+        // DataCache.menuItems by position. This list and the adapter's list must be the same and
         // stay in step, or a tap opens the wrong screen.
-        AppState.menuItems = menuIt ;
+        DataCache.menuItems = menuIt ;
         View v;
         // The list always holds at least the fixed rows, so this branch is always taken and the
         // fallback layout is never inflated.
-        if (AppState.menuItems.size() > 0) {
+        if (DataCache.menuItems.size() > 0) {
             v = inflater
                     .inflate(R.layout.tablist, container, false);
             recyclerView = (RecyclerView) v.findViewById(R.id.more_list);
-            adapter = new MenuAdapter(getActivity(), AppState.menuItems);
+            adapter = new MenuAdapter(getActivity(), DataCache.menuItems);
             // Fixed size is valid because the row set does not change while this view exists.
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -108,7 +108,7 @@ public class DealerMenuFragment extends BaseFragment {
                      // The position is mapped to an id through the same list the adapter shows.
                      // For example, with DMR off, position 2 is the row with id 3, which opens the
                      // down screen.
-                     switch (AppState.menuItems.get(position).getId()) {
+                     switch (DataCache.menuItems.get(position).getId()) {
                          case 0:
                              i = new Intent(getActivity(), DealerPanelActivity.class);
                              startActivity(i);

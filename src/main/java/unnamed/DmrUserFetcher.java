@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +20,14 @@ import org.json.JSONObject;
  * Singleton that posts a form request and turns the string reply into a list of users with a DMR
  * balance, reporting through a single callback slot shared by every caller.
  */
-public class DmrUserFetcher implements po.a, po.b<String> {
+public class DmrUserFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "abs";
     private static DmrUserFetcher instance;
     private static LocalStore sessionManager;
     Context context;
     ResponseListener callback;
-    pn requestQueue;
+    RequestQueue requestQueue;
     List<UserItem> dmrUserItems;
 
     private DmrUserFetcher(Context context) {
@@ -45,13 +50,13 @@ public class DmrUserFetcher implements po.a, po.b<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
 
 
             // The list is replaced before parsing, so a reply that fails halfway never reaches
-            // AppState.userItems.
+            // DataCache.userItems.
             dmrUserItems = new ArrayList<UserItem>();
 
 
@@ -80,7 +85,7 @@ public class DmrUserFetcher implements po.a, po.b<String> {
                 }
                 // AppState is written before the callback fires, so the listener can read the new
                 // list inside onResult.
-                AppState.userItems = dmrUserItems;
+                DataCache.userItems = dmrUserItems;
                 callback.onResult("USER", "Load");
             }
 
@@ -104,26 +109,26 @@ public class DmrUserFetcher implements po.a, po.b<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // With no network response or no body there is no status to map, and no callback is
             // made at all; only the log below runs.
-            if (error.a != null && error.a.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
-                if (error.a != null) {
-                    statusCode = error.a.a;
+                if (error.networkResponse != null) {
+                    statusCode = error.networkResponse.statusCode;
                 }
 
                 if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                    callback.onResult("ERROR", Constants.ERROR_NOT_FOUND);
+                    callback.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                    callback.onResult("ERROR", Constants.ERROR_SERVER);
+                    callback.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                    callback.onResult("ERROR", Constants.ERROR_UNAVAILABLE);
+                    callback.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                    callback.onResult("ERROR", Constants.ERROR_GATEWAY_TIMEOUT);
+                    callback.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+                    callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
                 if (Constants.DEBUG) {
@@ -132,7 +137,7 @@ public class DmrUserFetcher implements po.a, po.b<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+            callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
 
         Logger.log(new Exception(lastRequest + " " + error.toString()));
@@ -151,8 +156,8 @@ public class DmrUserFetcher implements po.a, po.b<String> {
         // the earlier caller gets no result.
         lastRequest = requestUrl.toString()+ postParams.toString();
         // The policy values are 300000 ms, 1 and a multiplier of 1.0.
-        jsonObjReq.a(new pe(300000, 1, 1.0f));
-        requestQueue.a(jsonObjReq);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(jsonObjReq);
     }
 
 

@@ -419,13 +419,13 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
      */
     private void populateOperators() {
         try {
-            if ((AppState.operators != null) && (AppState.operators.size() > 0)) {
+            if ((DataCache.operators != null) && (DataCache.operators.size() > 0)) {
                 operatorItems = new ArrayList<>();
                 operatorItems.add(0, new OperatorItem(selectOperatorMessage, ""));
                 int counter = 1;
-                for (int i = 0; i < AppState.operators.size(); i++) {
-                    if(AppState.operators.get(i).getServiceType().equals("DTH") && AppState.operators.get(i).getEnabled().equals("true")) {
-                        operatorItems.add(counter, new OperatorItem(AppState.operators.get(i).getName(), AppState.operators.get(i).getCode()));
+                for (int i = 0; i < DataCache.operators.size(); i++) {
+                    if(DataCache.operators.get(i).getServiceType().equals("DTH") && DataCache.operators.get(i).getEnabled().equals("true")) {
+                        operatorItems.add(counter, new OperatorItem(DataCache.operators.get(i).getName(), DataCache.operators.get(i).getCode()));
                         counter ++;
                     }
                 }

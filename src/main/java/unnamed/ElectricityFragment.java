@@ -70,7 +70,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     private ArrayList<String> bankNamesOne;
     private ArrayList<String> bankNamesTwo;
     private ListView bankListView;
-    private SessionManager sessionManager;
+    private LocalStore sessionManager;
     private ArrayAdapter<String> bankAdapter;
     private PopupDialog.Builder bankDialogBuilder;
     private EditText bankSearchField;
@@ -100,15 +100,15 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.SESSION_ID, sessionManager.getSessionId());
-                params.put(AppConstants.NUMBER, account);
-                params.put(AppConstants.OPERATOR_CODE, serviceCode);
-                params.put(AppConstants.FIELD_ONE, customer_number);
-                params.put(AppConstants.FIELD_TWO, customer_mobileNumber);
-                params.put(AppConstants.CHANNEL, AppConstants.CHANNEL_APP);
+                params.put(Constants.SESSION_ID, sessionManager.getSessionId());
+                params.put(Constants.NUMBER, account);
+                params.put(Constants.OPERATOR_CODE, serviceCode);
+                params.put(Constants.FIELD_ONE, customer_number);
+                params.put(Constants.FIELD_TWO, customer_mobileNumber);
+                params.put(Constants.CHANNEL, Constants.CHANNEL_APP);
 
                 BillFetcher.getInstance(getActivity())
-                        .sendRequest(billListener, AppConstants.BILL_FETCH_URL, params);
+                        .sendRequest(billListener, Constants.BILL_FETCH_URL, params);
 
             } else {
                 new MessageDialog(getActivity(), 3)
@@ -119,8 +119,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " GETALOP");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " GETALOP");
+            Logger.log(e);
         }
     }
 
@@ -132,16 +132,16 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 showProgress();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConstants.SESSION_ID, sessionManager.getSessionId());
-                params.put(AppConstants.NUMBER, account);
-                params.put(AppConstants.OPERATOR_CODE, serviceCode);
-                params.put(AppConstants.AMOUNT, amount);
-                params.put(AppConstants.FIELD_ONE, customer_number);
-                params.put(AppConstants.FIELD_TWO, customer_mobileNumber);
-                params.put(AppConstants.CHANNEL, AppConstants.CHANNEL_APP);
+                params.put(Constants.SESSION_ID, sessionManager.getSessionId());
+                params.put(Constants.NUMBER, account);
+                params.put(Constants.OPERATOR_CODE, serviceCode);
+                params.put(Constants.AMOUNT, amount);
+                params.put(Constants.FIELD_ONE, customer_number);
+                params.put(Constants.FIELD_TWO, customer_mobileNumber);
+                params.put(Constants.CHANNEL, Constants.CHANNEL_APP);
 
                 RechargeApi.getInstance(getActivity())
-                        .sendRequest(rechargeListener, AppConstants.BILL_PAY_URL, params);
+                        .sendRequest(rechargeListener, Constants.BILL_PAY_URL, params);
 
             } else {
                 new MessageDialog(getActivity(), 3)
@@ -152,8 +152,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " ONRC");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " ONRC");
+            Logger.log(e);
         }
     }
 
@@ -189,8 +189,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             loadOperators();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " SELITEMLIS");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " SELITEMLIS");
+            Logger.log(e);
         }
     }
 
@@ -210,8 +210,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " VNO");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " VNO");
+            Logger.log(e);
             return false;
         }
         return true;
@@ -244,8 +244,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " VN");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " VN");
+            Logger.log(e);
             return false;
         }
         return true;
@@ -268,8 +268,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " VA");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " VA");
+            Logger.log(e);
             return false;
         }
         return true;
@@ -291,8 +291,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 return true;
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
 
@@ -315,8 +315,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " VDO");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " VDO");
+            Logger.log(e);
         }
         return false;
     }
@@ -335,8 +335,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " VTO");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " VTO");
+            Logger.log(e);
             return false;
         }
         return true;
@@ -355,8 +355,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " VDT");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " VDT");
+            Logger.log(e);
         }
 
         return false;
@@ -376,8 +376,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " VDT");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " VDT");
+            Logger.log(e);
             return false;
         }
         return true;
@@ -399,14 +399,14 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     // Fills the spinner with the enabled electricity operators, behind a placeholder entry.
     private void loadOperators() {
         try {
-            if (AppData.operators != null && AppData.operators.size() > 0) {
+            if (DataCache.operators != null && DataCache.operators.size() > 0) {
                 operatorList = new ArrayList<>();
                 int p = 1;
                 operatorList.add(0, new OperatorItem(selectOperatorHint,""));
-                for (int i = 0; i < AppData.operators.size(); i++) {
-                    if (AppData.operators.get(i).getServiceType().equals("Electricity")) {
-                        if (AppData.operators.get(i).getEnabled().equals("true")) {
-                            operatorList.add(p, new OperatorItem(AppData.operators.get(i).getName(), AppData.operators.get(i).getIcon()));
+                for (int i = 0; i < DataCache.operators.size(); i++) {
+                    if (DataCache.operators.get(i).getServiceType().equals("Electricity")) {
+                        if (DataCache.operators.get(i).getEnabled().equals("true")) {
+                            operatorList.add(p, new OperatorItem(DataCache.operators.get(i).getName(), DataCache.operators.get(i).getIcon()));
                             p = p + 1;
                         }
                     }
@@ -419,8 +419,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 operatorList.add(0, new OperatorItem(selectOperatorHint,""));
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -428,12 +428,12 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     private void loadBankListOne() {
 
         bankNamesOne = new ArrayList<>();
-        if (AppData.dropdownOneItems != null && AppData.dropdownOneItems.size() > 0) {
+        if (DataCache.dropdownOneItems != null && DataCache.dropdownOneItems.size() > 0) {
             int i = 0;
-            for (int j = 0; j < AppData.dropdownOneItems.size(); j++) {
+            for (int j = 0; j < DataCache.dropdownOneItems.size(); j++) {
 
-                if (AppData.dropdownOneItems.get(j).getServiceCode().equals(selectedServiceCode)) {
-                    bankNamesOne.add(i, AppData.dropdownOneItems.get(j).getName());
+                if (DataCache.dropdownOneItems.get(j).getServiceCode().equals(selectedServiceCode)) {
+                    bankNamesOne.add(i, DataCache.dropdownOneItems.get(j).getName());
                     i = i + 1;
                 }
             }
@@ -443,13 +443,13 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     private void loadBankListTwo() {
 
         bankNamesTwo = new ArrayList<>();
-        if (AppData.dropdownTwoItems != null && AppData.dropdownTwoItems.size() > 0) {
+        if (DataCache.dropdownTwoItems != null && DataCache.dropdownTwoItems.size() > 0) {
 
             int i = 0;
-            for (int j = 0; j < AppData.dropdownTwoItems.size(); j++) {
+            for (int j = 0; j < DataCache.dropdownTwoItems.size(); j++) {
 
-                if (AppData.dropdownTwoItems.get(j).getServiceCode().equals(selectedServiceCode)) {
-                    bankNamesTwo.add(i, AppData.dropdownTwoItems.get(j).getName());
+                if (DataCache.dropdownTwoItems.get(j).getServiceCode().equals(selectedServiceCode)) {
+                    bankNamesTwo.add(i, DataCache.dropdownTwoItems.get(j).getName());
                     i = i + 1;
                 }
             }
@@ -473,13 +473,13 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             // An empty key is skipped, so the placeholder selection shows no fields.
             if (!selectedMapKey.equals("") && selectedMapKey != null) {
 
-                if (AppData.operators != null && AppData.operators.size() > 0) {
+                if (DataCache.operators != null && DataCache.operators.size() > 0) {
 
-                    for (int x=0;x<AppData.operators.size();x++){
+                    for (int x=0;x<DataCache.operators.size();x++){
 
-                        if (AppData.operators.get(x).getServiceCode().equals(selectedMapKey)) {
+                        if (DataCache.operators.get(x).getServiceCode().equals(selectedMapKey)) {
 
-                            if (AppData.operators.get(x).getFieldOneEnabled().equals("true")) {
+                            if (DataCache.operators.get(x).getFieldOneEnabled().equals("true")) {
                                 fieldOneEnabled = true;
 
                                 // Each enabled field is either a "dropdown", picked from a
@@ -487,45 +487,45 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                                 // whose typed text is sent. Any other type sets only the
                                 // field-enabled flag, so that field has no input and no fields are
                                 // sent on view or pay.
-                                if (AppData.operators.get(x).getFieldOneType().equals("dropdown")) {
+                                if (DataCache.operators.get(x).getFieldOneType().equals("dropdown")) {
                                     dropOneEnabled = true;
                                     showDropFieldOneLayout.setVisibility(View.VISIBLE);
-                                    dropFieldOneHint = AppData.operators.get(x).getFieldOneLabel();
+                                    dropFieldOneHint = DataCache.operators.get(x).getFieldOneLabel();
                                     dropFieldOne.setHint(dropFieldOneHint);
                                     // For field one, only the list is prepared here. The dialog
                                     // opens when the user taps search.
                                     loadBankListOne();
-                                } else if (AppData.operators.get(x).getFieldOneType().equals("textbox")) {
+                                } else if (DataCache.operators.get(x).getFieldOneType().equals("textbox")) {
                                     textOneEnabled = true;
                                     showTextFieldOneLayout.setVisibility(View.VISIBLE);
-                                    inputLayoutFieldOne.setHint(AppData.operators.get(x).getFieldOneLabel());
+                                    inputLayoutFieldOne.setHint(DataCache.operators.get(x).getFieldOneLabel());
                                 }
 
                             }
-                            if (AppData.operators.get(x).getFieldTwoEnabled().equals("true")) {
+                            if (DataCache.operators.get(x).getFieldTwoEnabled().equals("true")) {
                                 fieldTwoEnabled = true;
 
-                                if (AppData.operators.get(x).getFieldTwoType().equals("dropdown")) {
+                                if (DataCache.operators.get(x).getFieldTwoType().equals("dropdown")) {
                                     dropTwoEnabled = true;
                                     showDropFieldTwoLayout.setVisibility(View.VISIBLE);
-                                    dropFieldTwoHint = AppData.operators.get(x).getFieldTwoLabel();
+                                    dropFieldTwoHint = DataCache.operators.get(x).getFieldTwoLabel();
                                     dropFieldTwo.setHint(dropFieldTwoHint);
                                     // For field two, the picker dialog opens as soon as the
                                     // operator is chosen, not only when search is tapped.
                                     showBankDialogTwo(getActivity());
-                                } else if (AppData.operators.get(x).getFieldTwoType().equals("textbox")) {
+                                } else if (DataCache.operators.get(x).getFieldTwoType().equals("textbox")) {
                                     textTwoEnabled = true;
                                     showTextFieldTwoLayout.setVisibility(View.VISIBLE);
-                                    inputLayoutFieldTwo.setHint(AppData.operators.get(x).getFieldTwoLabel());
+                                    inputLayoutFieldTwo.setHint(DataCache.operators.get(x).getFieldTwoLabel());
                                 }
 
                             }
 
                             accountNumberLayout.setVisibility(View.VISIBLE);
-                            accountNumberInputLayout.setHint(AppData.operators.get(x).getAccountLabel());
+                            accountNumberInputLayout.setHint(DataCache.operators.get(x).getAccountLabel());
                             // The account label is stored so it can be reused after the operator
                             // is chosen.
-                            accountHint = AppData.operators.get(x).getAccountLabel();
+                            accountHint = DataCache.operators.get(x).getAccountLabel();
                             buttonLayout.setVisibility(View.VISIBLE);
                         }
 
@@ -537,8 +537,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " LOPT");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " LOPT");
+            Logger.log(e);
         }
 
     }
@@ -665,8 +665,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
 
                 } catch (Exception e) {
-                    ErrorReporter.log(TAG);
-                    ErrorReporter.logException(e);
+                    Logger.log(TAG);
+                    Logger.log(e);
                     e.printStackTrace();
                 }
             }
@@ -698,7 +698,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
         // request helpers can call back.
         billListener = this;
         rechargeListener = this;
-        sessionManager = new SessionManager(getActivity());
+        sessionManager = new LocalStore(getActivity());
         billHelper = new DthHelper(getActivity());
         // The progress dialog cannot be cancelled, so every response path must call hideProgress.
         // Both response handlers do this first.
@@ -718,43 +718,43 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                     // "true" with no bill details leaves the bill views hidden and shows no
                     // message.
                     if (response.equals("true")) {
-                        if (AppData.billDetails != null && AppData.billDetails.size() > 0) {
+                        if (DataCache.billDetails != null && DataCache.billDetails.size() > 0) {
                             electricityDetailsLayout.setVisibility(View.VISIBLE);
                             payLayout.setVisibility(View.VISIBLE);
 
                             billCard.setVisibility(View.VISIBLE);
 
-                            if (AppData.billDetails.get(0).getCustomerName()!=null&&AppData.billDetails.get(0).getCustomerName().length()>0){
-                                customerNameText.setText(AppData.billDetails.get(0).getCustomerName());
+                            if (DataCache.billDetails.get(0).getCustomerName()!=null&&DataCache.billDetails.get(0).getCustomerName().length()>0){
+                                customerNameText.setText(DataCache.billDetails.get(0).getCustomerName());
                             }else {
                                 customerNameText.setText("N/A");
                             }
 
-                            if (AppData.billDetails.get(0).getBillNumber()!=null&&AppData.billDetails.get(0).getBillNumber().length()>0){
-                                billNumberText.setText("Bill Number : "+AppData.billDetails.get(0).getBillNumber());
+                            if (DataCache.billDetails.get(0).getBillNumber()!=null&&DataCache.billDetails.get(0).getBillNumber().length()>0){
+                                billNumberText.setText("Bill Number : "+DataCache.billDetails.get(0).getBillNumber());
                             }else {
                                 billNumberText.setText("Bill Number : "+"N/A");
                             }
 
-                            if (AppData.billDetails.get(0).getBillAmount()!=null&&AppData.billDetails.get(0).getBillAmount().length()>0){
-                                billAmountText.setText("\u20B9 "+AppData.billDetails.get(0).getBillAmount());
+                            if (DataCache.billDetails.get(0).getBillAmount()!=null&&DataCache.billDetails.get(0).getBillAmount().length()>0){
+                                billAmountText.setText("\u20B9 "+DataCache.billDetails.get(0).getBillAmount());
                                 // The bill amount is copied into the amount field, so paying the
                                 // full bill needs no typing. A missing amount clears the field, so
                                 // validateAmount makes the user enter one.
-                                amountField.setText(AppData.billDetails.get(0).getBillAmount());
+                                amountField.setText(DataCache.billDetails.get(0).getBillAmount());
                             }else {
                                 billAmountText.setText("N/A");
                                 amountField.setText("");
                             }
 
-                            if (AppData.billDetails.get(0).getBillDate()!=null&&AppData.billDetails.get(0).getBillDate().length()>0){
-                                billDateText.setText("Bill Date : "+AppData.billDetails.get(0).getBillDate());
+                            if (DataCache.billDetails.get(0).getBillDate()!=null&&DataCache.billDetails.get(0).getBillDate().length()>0){
+                                billDateText.setText("Bill Date : "+DataCache.billDetails.get(0).getBillDate());
                             }else {
                                 billDateText.setText("Bill Date : N/A");
                             }
 
-                            if (AppData.billDetails.get(0).getBillPeriod()!=null&&AppData.billDetails.get(0).getBillPeriod().length()>0){
-                                billPeriodText.setText("Bill Period : "+AppData.billDetails.get(0).getBillPeriod());
+                            if (DataCache.billDetails.get(0).getBillPeriod()!=null&&DataCache.billDetails.get(0).getBillPeriod().length()>0){
+                                billPeriodText.setText("Bill Period : "+DataCache.billDetails.get(0).getBillPeriod());
                             }else {
                                 billPeriodText.setText("Bill Period : N/A");
                             }
@@ -763,16 +763,16 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
                             // A due date of "NA" is treated like an empty one, and the line is
                             // hidden.
-                            if (AppData.billDetails.get(0).getDueDate()!=null&&!AppData.billDetails.get(0).getDueDate().equals("NA")
-                                    &&AppData.billDetails.get(0).getDueDate().length()>0){
-                                billDueText.setText("Bill Due Date : "+AppData.billDetails.get(0).getDueDate());
+                            if (DataCache.billDetails.get(0).getDueDate()!=null&&!DataCache.billDetails.get(0).getDueDate().equals("NA")
+                                    &&DataCache.billDetails.get(0).getDueDate().length()>0){
+                                billDueText.setText("Bill Due Date : "+DataCache.billDetails.get(0).getDueDate());
                             }else {
                                 billDueText.setText("");
                                 billDueText.setVisibility(View.GONE);
                             }
 
-                            if (AppData.billDetails.get(0).getMaxBillAmount()!=null&&AppData.billDetails.get(0).getMaxBillAmount().length()>0){
-                                billMaxText.setText("Max Bill Amt : "+AppData.billDetails.get(0).getMaxBillAmount());
+                            if (DataCache.billDetails.get(0).getMaxBillAmount()!=null&&DataCache.billDetails.get(0).getMaxBillAmount().length()>0){
+                                billMaxText.setText("Max Bill Amt : "+DataCache.billDetails.get(0).getMaxBillAmount());
                             }else {
                                 billMaxText.setText("");
                                 billMaxText.setVisibility(View.GONE);
@@ -788,7 +788,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                         // entry.
                         new MessageDialog(getActivity(), 3)
                                 .setTitleText(getString(R.string.oops))
-                                .setContentText(AppData.billDetails.get(0).getMessage())
+                                .setContentText(DataCache.billDetails.get(0).getMessage())
                                 .show();
                     } else {
                         new MessageDialog(getActivity(), 3)
@@ -802,8 +802,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                             .setContentText(getString(R.string.something_try))
                             .show();
                     e.printStackTrace();
-                    ErrorReporter.log(TAG + " BILL ST");
-                    ErrorReporter.logException(e);
+                    Logger.log(TAG + " BILL ST");
+                    Logger.log(e);
                 }
 
             } else if (type.equals("ERROR")) {
@@ -820,8 +820,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " ONST");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " ONST");
+            Logger.log(e);
         }
     }
 
@@ -878,8 +878,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " ONR");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " ONR");
+            Logger.log(e);
         }
 
 
@@ -947,16 +947,16 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-                    if (AppData.dropdownOneItems != null && AppData.dropdownOneItems.size() > 0) {
+                    if (DataCache.dropdownOneItems != null && DataCache.dropdownOneItems.size() > 0) {
 
                         // The visible name is mapped back to its code through the first entry with
                         // an equal name. Duplicate names therefore resolve to the first entry's
                         // code.
-                        for (int i = 0; i < AppData.dropdownOneItems.size(); i++) {
-                            if (AppData.dropdownOneItems.get(i).getName().equals(bankNamesOne.get(position))) {
-                                dropFieldOne.setText(AppData.dropdownOneItems.get(i).getName());
-                                selectedCodeOne = AppData.dropdownOneItems.get(i).getCode();
-                                ifscSelectText.setText(AppData.dropdownOneItems.get(i).getCode());
+                        for (int i = 0; i < DataCache.dropdownOneItems.size(); i++) {
+                            if (DataCache.dropdownOneItems.get(i).getName().equals(bankNamesOne.get(position))) {
+                                dropFieldOne.setText(DataCache.dropdownOneItems.get(i).getName());
+                                selectedCodeOne = DataCache.dropdownOneItems.get(i).getCode();
+                                ifscSelectText.setText(DataCache.dropdownOneItems.get(i).getCode());
                                 break;
                             }
                         }
@@ -985,8 +985,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             bankDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
         }
     }
 
@@ -1053,14 +1053,14 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
-                    if (AppData.dropdownTwoItems != null && AppData.dropdownTwoItems.size() > 0) {
+                    if (DataCache.dropdownTwoItems != null && DataCache.dropdownTwoItems.size() > 0) {
 
                         // First name match wins, as in the dialog for field one.
-                        for (int i = 0; i < AppData.dropdownTwoItems.size(); i++) {
-                            if (AppData.dropdownTwoItems.get(i).getName().equals(bankNamesTwo.get(position))) {
-                                dropFieldTwo.setText(AppData.dropdownTwoItems.get(i).getName());
-                                selectedCodeTwo = AppData.dropdownTwoItems.get(i).getCode();
-                                ifscSelectText.setText(AppData.dropdownTwoItems.get(i).getCode());
+                        for (int i = 0; i < DataCache.dropdownTwoItems.size(); i++) {
+                            if (DataCache.dropdownTwoItems.get(i).getName().equals(bankNamesTwo.get(position))) {
+                                dropFieldTwo.setText(DataCache.dropdownTwoItems.get(i).getName());
+                                selectedCodeTwo = DataCache.dropdownTwoItems.get(i).getCode();
+                                ifscSelectText.setText(DataCache.dropdownTwoItems.get(i).getCode());
                                 break;
                             }
                         }
@@ -1087,8 +1087,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             bankDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
         }
     }
 
@@ -1102,7 +1102,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                     try {
                         // The picker opens only when dropdown data exists; otherwise the tap does
                         // nothing.
-                        if (AppData.dropdownOneItems != null && AppData.dropdownOneItems.size() > 0) {
+                        if (DataCache.dropdownOneItems != null && DataCache.dropdownOneItems.size() > 0) {
                             showBankDialog(getActivity());
                         }
                     } catch (Exception e) {
@@ -1112,7 +1112,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
                 case R.id.search_two:
                     try {
-                        if (AppData.dropdownTwoItems != null && AppData.dropdownTwoItems.size() > 0) {
+                        if (DataCache.dropdownTwoItems != null && DataCache.dropdownTwoItems.size() > 0) {
                             showBankDialogTwo(getActivity());
                         }
                     } catch (Exception e) {
@@ -1298,8 +1298,8 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG + " ONCK");
-            ErrorReporter.logException(e);
+            Logger.log(TAG + " ONCK");
+            Logger.log(e);
         }
 
     }

@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,13 +17,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads history entries into AppData.historyEntries and signals "HISTORY" on
+ * Singleton that loads history entries into DataCache.historyEntries and signals "HISTORY" on
  * success.
  */
 public class HistoryRequest implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = "aav";
     private static HistoryRequest instance;
-    private static SessionManager store;
+    private static LocalStore store;
     private String lastRequestParams = "blank";
     Context context;
     RequestQueue requestQueue;
@@ -27,7 +33,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
 
     private HistoryRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -36,7 +42,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     public static HistoryRequest getInstance(Context context) {
         if (instance == null) {
             instance = new HistoryRequest(context);
-            store = new SessionManager(context);
+            store = new LocalStore(context);
         }
         return instance;
     }
@@ -71,16 +77,16 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
                 }
                 // Assigned only after every entry parses, so readers never see a partly filled
                 // list.
-                AppData.historyEntries = historyEntries;
+                DataCache.historyEntries = historyEntries;
                 listener.onResult("HISTORY", "Load");
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            if (AppConstants.DEBUG) Log.e(TAG, e.toString());
-            ErrorReporter.report(new Exception(lastRequestParams + " " + response));
+            if (Constants.DEBUG) Log.e(TAG, e.toString());
+            Logger.log(new Exception(lastRequestParams + " " + response));
         }
 
-        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+        if (Constants.DEBUG) Log.e(TAG, "Response  :: " + response);
 
     }
 
@@ -99,30 +105,30 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
                 }
 
                 if (status == 404) {
-                    listener.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                    listener.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (status == 500) {
-                    listener.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (status == 503) {
-                    listener.onResult("ERROR", AppConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (status == 504) {
-                    listener.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
-                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+            listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
-        ErrorReporter.report(new Exception(lastRequestParams + " " + error.toString()));
+        Logger.log(new Exception(lastRequestParams + " " + error.toString()));
     }
 
     public void request(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        PostStringRequest jsonRequest = new PostStringRequest(url, params, this, this);
-        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + params.toString());
+        MapRequest jsonRequest = new MapRequest(url, params, this, this);
+        if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
         lastRequestParams = url.toString() + params.toString();
         // 300000 ms timeout, one retry, backoff multiplier 1.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

@@ -84,14 +84,14 @@ public class MDealerMenuFragment extends BaseFragment {
         menuIt.add(new MenuItem(17, "\uf08b", Constants.MENU_LOGOUT)) ;
         // This is shared with the click handler, which indexes it by tapped position. It must
         // match the adapter's list exactly.
-        AppState.menuItems = menuIt ;
+        DataCache.menuItems = menuIt ;
         View v;
         // This is always true, since the fixed rows are always present.
-        if (AppState.menuItems.size() > 0) {
+        if (DataCache.menuItems.size() > 0) {
             v = inflater
                     .inflate(R.layout.tablist, container, false);
             recyclerView = (RecyclerView) v.findViewById(R.id.more_list);
-            adapter = new MenuAdapter(getActivity(), AppState.menuItems);
+            adapter = new MenuAdapter(getActivity(), DataCache.menuItems);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
@@ -103,7 +103,7 @@ public class MDealerMenuFragment extends BaseFragment {
                      Intent i;
                      // Looks up the id by position. For example, with DMR off and both payment
                      // flags on, position 8 holds id 9, the payment request row.
-                     switch (AppState.menuItems.get(position).getId()) {
+                     switch (DataCache.menuItems.get(position).getId()) {
                          case 0:
                              // Only this case differs from the dealer menu.
                              i = new Intent(getActivity(), MDealerPanelActivity.class);

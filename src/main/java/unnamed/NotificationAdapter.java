@@ -37,7 +37,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private ResultCallback successListener;
 
     private ProgressDialog progressDialog;
-    private SessionManager session;
+    private LocalStore session;
     private LayoutInflater inflater;
 
     /**
@@ -52,7 +52,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.responseListener=this;
         this.successListener=successListener;
 
-        session=new SessionManager(this.context);
+        session=new LocalStore(this.context);
         progressDialog=new ProgressDialog(this.context);
         progressDialog.setCancelable(false);
         inflater= (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,17 +73,17 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(NetworkUtil.instance.isConnected(context)){
 
                 Map<String,String > params=new HashMap<>();
-                params.put(AppConstants.PARAM_SESSION_TOKEN,session.getSessionToken());
-                params.put(AppConstants.PARAM_NOTIFICATION_ID,id);
-                params.put(AppConstants.PARAM_SOURCE,AppConstants.SOURCE_VALUE);
+                params.put(Constants.PARAM_SESSION_TOKEN,session.getSessionToken());
+                params.put(Constants.PARAM_NOTIFICATION_ID,id);
+                params.put(Constants.PARAM_SOURCE,Constants.SOURCE_VALUE);
 
-                ApiClient.getInstance(context).sendRequest(responseListener,AppConstants.URL_DELETE_NOTIFICATION,params);
+                ApiClient.getInstance(context).sendRequest(responseListener,Constants.URL_DELETE_NOTIFICATION,params);
             }
             else new MessageDialog(context,3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
 
         }catch (Exception ex){
-            ErrorReporter.log(logTag);
-            ErrorReporter.logException(ex);
+            Logger.log(logTag);
+            Logger.log(ex);
             ex.printStackTrace();
         }
     }
@@ -145,8 +145,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
         }catch (Exception ex){
-            ErrorReporter.log(logTag);
-            ErrorReporter.logException(ex);
+            Logger.log(logTag);
+            Logger.log(ex);
             ex.printStackTrace();
         }
 
@@ -174,8 +174,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
         }catch (Exception ex){
-            ErrorReporter.log(logTag);
-            ErrorReporter.logException(ex);
+            Logger.log(logTag);
+            Logger.log(ex);
             ex.printStackTrace();
         }
 
@@ -237,8 +237,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
             }catch (Exception ex){
-                ErrorReporter.log(logTag);
-                ErrorReporter.logException(ex);
+                Logger.log(logTag);
+                Logger.log(ex);
                 ex.printStackTrace();
             }
         }

@@ -25,7 +25,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     //internal variables
     private final Context context;
     private List<Plan> plans;
-    private SessionManager session;
+    private LocalStore session;
     private PlanCallback clickHandler;
     private PlanCallback selectionHandler;
     private LayoutInflater inflater;
@@ -37,8 +37,8 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.plans = items;
         this.planCategory=category;
 
-        session=new SessionManager(this.context);
-        clickHandler= AppConstants.PLAN_CALLBACK;
+        session=new LocalStore(this.context);
+        clickHandler= Constants.PLAN_CALLBACK;
         inflater= (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -88,8 +88,8 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
         }catch (Exception ex){
-            ErrorReporter.log(logTag);
-            ErrorReporter.logException(ex);
+            Logger.log(logTag);
+            Logger.log(ex);
             ex.printStackTrace();
         }
 
@@ -139,8 +139,8 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 if (v.getId()==R.id.liner && plans!=null && plans.size()>0){
 
                     //send selected plan amount
-                    clickHandler= AppConstants.PLAN_CALLBACK;
-                    selectionHandler=AppConstants.PLAN_CALLBACK;
+                    clickHandler= Constants.PLAN_CALLBACK;
+                    selectionHandler=Constants.PLAN_CALLBACK;
                     if (clickHandler!=null)
                         clickHandler.onResult(plans.get(getAdapterPosition()).getPrice(),"","");
 
@@ -148,8 +148,8 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
             }catch (Exception ex){
-                ErrorReporter.log(logTag);
-                ErrorReporter.logException(ex);
+                Logger.log(logTag);
+                Logger.log(ex);
                 ex.printStackTrace();
             }
         }

@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +19,7 @@ import org.json.JSONObject;
  * Singleton loader for one number's records. It writes into the same DataCache.typedPlans as
  * BundleLoader, so whichever response finishes last wins.
  */
-public class OperatorRecordLoader implements po.a, po.b<String> {
+public class OperatorRecordLoader implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "zi";
 
@@ -34,7 +39,7 @@ public class OperatorRecordLoader implements po.a, po.b<String> {
     Plan currentItem;
 
     //Helpers
-    pn requestQueue;
+    RequestQueue requestQueue;
     private String requestInfo = "blank";
 
     private OperatorRecordLoader(Context context) {
@@ -62,17 +67,17 @@ public class OperatorRecordLoader implements po.a, po.b<String> {
      * non-null b. The exception is still logged on every path.
      */
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
 
-            if (error.a != null && error.a.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 int httpCode = 0;
 
-                if (error.a != null) {
+                if (error.networkResponse != null) {
 
-                    httpCode = error.a.a;
+                    httpCode = error.networkResponse.statusCode;
 
                 }
 
@@ -124,7 +129,7 @@ public class OperatorRecordLoader implements po.a, po.b<String> {
 
         }
 
-        Logger.logException(new Exception(requestInfo + " " + error.toString()));
+        Logger.log(new Exception(requestInfo + " " + error.toString()));
     }
 
     /**
@@ -132,7 +137,7 @@ public class OperatorRecordLoader implements po.a, po.b<String> {
      * untouched.
      */
     @Override
-    public void a(String jsonResponse) {
+    public void onResponse(String jsonResponse) {
 
         try {
 
@@ -206,7 +211,7 @@ public class OperatorRecordLoader implements po.a, po.b<String> {
         } catch (Exception e) {
 
             callback.onResult("ERROR", "Something wrong happening!!");
-            Logger.logException(new Exception(requestInfo + " " + jsonResponse));
+            Logger.log(new Exception(requestInfo + " " + jsonResponse));
             if (Constants.DEBUG)
                 Log.e(TAG, e.toString());
 
@@ -233,8 +238,8 @@ public class OperatorRecordLoader implements po.a, po.b<String> {
         requestInfo = url.toString() + params.toString();
         // The timeout is 300000 ms, which is 5 minutes, with 1 retry and a backoff multiplier of
         // 1.0.
-        stringRequest.a(new pe(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
 
     }
 

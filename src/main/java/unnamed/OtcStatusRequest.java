@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -80,15 +86,15 @@ public class OtcStatusRequest implements Response.ErrorListener, Response.Listen
                 int statusCode = response != null ? response.statusCode : 0;
 
                 if (statusCode == 404) {
-                    listener.onResult("ERROR", Constants.MSG_NOT_FOUND);
+                    listener.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    listener.onResult("ERROR", Constants.MSG_SERVER_ERROR);
+                    listener.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
-                    listener.onResult("ERROR", Constants.MSG_SERVICE_UNAVAILABLE);
+                    listener.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (statusCode == 504) {
-                    listener.onResult("ERROR", Constants.MSG_GATEWAY_TIMEOUT);
+                    listener.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+                    listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -96,7 +102,7 @@ public class OtcStatusRequest implements Response.ErrorListener, Response.Listen
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+            listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
         Logger.log(new Exception(lastRequest + " " + error.toString()));
     }

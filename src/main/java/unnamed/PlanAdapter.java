@@ -25,7 +25,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
     //internal variables
     private final Context context;
     private List<PlanDetail> plans;
-    private SessionManager session;
+    private LocalStore session;
     private PlanCallback listener;
     private String category="";
     private LayoutInflater inflater;
@@ -36,8 +36,8 @@ public class PlanAdapter extends RecyclerView.Adapter {
         this.plans = items;
         this.category=category;
 
-        session=new SessionManager(this.context);
-        listener= AppConstants.DTH_PLAN_CALLBACK;
+        session=new LocalStore(this.context);
+        listener= Constants.DTH_PLAN_CALLBACK;
         inflater= (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -76,25 +76,25 @@ public class PlanAdapter extends RecyclerView.Adapter {
                 if (!plans.get(arg1).getOneMonthPrice().equals("0")) {
                     holder.oneMonthCard.setVisibility(View.VISIBLE);
                     holder.oneMonthLabel.setText("1 MONTHS");
-                    holder.oneMonthPrice.setText(AppConstants.CURRENCY_SYMBOL + plans.get(arg1).getOneMonthPrice());
+                    holder.oneMonthPrice.setText(Constants.CURRENCY_SYMBOL + plans.get(arg1).getOneMonthPrice());
                 }else holder.oneMonthCard.setVisibility(View.GONE);
 
                 if (!plans.get(arg1).getThreeMonthPrice().equals("0")) {
                     holder.threeMonthCard.setVisibility(View.VISIBLE);
                     holder.threeMonthLabel.setText("3 MONTHS");
-                    holder.threeMonthPrice.setText(AppConstants.CURRENCY_SYMBOL + plans.get(arg1).getThreeMonthPrice());
+                    holder.threeMonthPrice.setText(Constants.CURRENCY_SYMBOL + plans.get(arg1).getThreeMonthPrice());
                 }else holder.threeMonthCard.setVisibility(View.GONE);
 
                 if (!plans.get(arg1).getSixMonthPrice().equals("0")) {
                     holder.sixMonthCard.setVisibility(View.VISIBLE);
                     holder.sixMonthLabel.setText("6 MONTHS");
-                    holder.sixMonthPrice.setText(AppConstants.CURRENCY_SYMBOL + plans.get(arg1).getSixMonthPrice());
+                    holder.sixMonthPrice.setText(Constants.CURRENCY_SYMBOL + plans.get(arg1).getSixMonthPrice());
                 }else holder.sixMonthCard.setVisibility(View.GONE);
 
                 if (!plans.get(arg1).getOneYearPrice().equals("0")) {
                     holder.oneYearCard.setVisibility(View.VISIBLE);
                     holder.oneYearLabel.setText("1 YEAR");
-                    holder.oneYearPrice.setText(AppConstants.CURRENCY_SYMBOL + plans.get(arg1).getOneYearPrice());
+                    holder.oneYearPrice.setText(Constants.CURRENCY_SYMBOL + plans.get(arg1).getOneYearPrice());
                 }else holder.oneYearCard.setVisibility(View.GONE);
 
                 holder.description.setText(plans.get(arg1).getDescription());
@@ -103,8 +103,8 @@ public class PlanAdapter extends RecyclerView.Adapter {
             }
 
         }catch (Exception ex){
-            ErrorReporter.log(logTag);
-            ErrorReporter.logException(ex);
+            Logger.log(logTag);
+            Logger.log(ex);
             ex.printStackTrace();
         }
 
@@ -183,7 +183,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                             // The callback is read again from AppConstants on every tap, so the
                             // one registered at tap time is used, not the one seen at
                             // construction.
-                            listener = AppConstants.DTH_PLAN_CALLBACK;
+                            listener = Constants.DTH_PLAN_CALLBACK;
                             if (listener != null)
                                 listener.onResult(plans.get(getAdapterPosition()).getOneMonthPrice(), "", "");
 
@@ -193,7 +193,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                     case R.id.three:
 
                         if (plans!=null && plans.size()>0) {
-                            listener = AppConstants.DTH_PLAN_CALLBACK;
+                            listener = Constants.DTH_PLAN_CALLBACK;
                             if (listener != null)
                                 listener.onResult(plans.get(getAdapterPosition()).getThreeMonthPrice(), "", "");
 
@@ -203,7 +203,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                     case R.id.six:
 
                         if (plans!=null && plans.size()>0) {
-                            listener = AppConstants.DTH_PLAN_CALLBACK;
+                            listener = Constants.DTH_PLAN_CALLBACK;
                             if (listener != null)
                                 listener.onResult(plans.get(getAdapterPosition()).getSixMonthPrice(), "", "");
 
@@ -213,7 +213,7 @@ public class PlanAdapter extends RecyclerView.Adapter {
                     case R.id.oneyear:
 
                         if (plans!=null && plans.size()>0) {
-                            listener = AppConstants.DTH_PLAN_CALLBACK;
+                            listener = Constants.DTH_PLAN_CALLBACK;
                             if (listener != null)
                                 listener.onResult(plans.get(getAdapterPosition()).getOneYearPrice(), "", "");
 
@@ -223,8 +223,8 @@ public class PlanAdapter extends RecyclerView.Adapter {
                 }
 
             }catch (Exception ex){
-                ErrorReporter.log(logTag);
-                ErrorReporter.logException(ex);
+                Logger.log(logTag);
+                Logger.log(ex);
                 ex.printStackTrace();
             }
         }

@@ -40,7 +40,7 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
     ResponseListener callback;
     private View rootView;
     private Spinner operatorSpinner;
-    private SessionManager prefs;
+    private LocalStore prefs;
     /**
      * Holds the placeholder text until an operator with a matching detail entry is picked; it is
      * then replaced by that entry's operator code.
@@ -106,7 +106,7 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logException(e);
+            Logger.log(e);
         }
     }
 
@@ -132,8 +132,8 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
                 pageFragments.add(instantiate(getActivity(), PlanListFragment.class.getName(), bundleee));
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
         return pageFragments;
@@ -181,7 +181,7 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logException(e);
+            Logger.log(e);
         }
     }
 
@@ -192,7 +192,7 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
     private void fetchPlans(String url){
         try {
             if (Connectivity.instance.isConnected(getActivity())) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(Constants.LOADING_MESSAGE);
                 showProgress();
                 HashMap<String, String> params = new HashMap<String, String>();
                 PlanLoader.getInstance(getActivity()).request(callback, url, params);
@@ -200,8 +200,8 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
                 new MessageDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -213,8 +213,8 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
         try {
             // Both arguments must be non-null. A missing one throws in the length check below,
             // skips the spinner listener, and leaves the view without an adapter.
-            opcodeKey = getArguments().getString(AppConstants.EXTRA_OPERATOR_CODE);
-            opnameKey = getArguments().getString(AppConstants.EXTRA_OPERATOR_NAME);
+            opcodeKey = getArguments().getString(Constants.EXTRA_OPERATOR_CODE);
+            opnameKey = getArguments().getString(Constants.EXTRA_OPERATOR_NAME);
 
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
@@ -247,15 +247,15 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
                             // Placeholders are filled in with replaceAll, which treats the first
                             // argument as a regex and the second as a replacement pattern. Spaces
                             // are then encoded as %20.
-                            String url = AppConstants.BASE_URL + prefs.getDthPlanUrl()
-                                    .replaceAll(AppConstants.USER_PLACEHOLDER, prefs.getUserId())
-                                    .replaceAll(AppConstants.OPERATOR_PLACEHOLDER, selectedOperator)
+                            String url = Constants.BASE_URL + prefs.getDthPlanUrl()
+                                    .replaceAll(Constants.USER_PLACEHOLDER, prefs.getUserId())
+                                    .replaceAll(Constants.OPERATOR_PLACEHOLDER, selectedOperator)
                                     .replaceAll(" ", "%20");
                             fetchPlans(url);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.logException(e);
+                        Logger.log(e);
                     }
                 }
 
@@ -267,8 +267,8 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
         }
 
         return rootView;
@@ -284,7 +284,7 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
         // Called before super.onCreate and needs an attached activity, which onCreate guarantees.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        prefs = new SessionManager(getActivity());
+        prefs = new LocalStore(getActivity());
         callback = this;
         // Not cancellable, so the dialog stays up until onResult dismisses it.
         progressDialog = new ProgressDialog(getActivity());
@@ -338,8 +338,8 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
                 new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }

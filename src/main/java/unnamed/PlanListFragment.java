@@ -19,7 +19,7 @@ import java.util.List;
 public class PlanListFragment extends ep {
     private static final String TAG = "yv";
     private String title = "Recharge";
-    private SessionManager prefs;
+    private LocalStore prefs;
 
     private View rootView;
 
@@ -62,8 +62,8 @@ public class PlanListFragment extends ep {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            qf.a(TAG);
-            qf.a(e);
+            Logger.log(TAG);
+            Logger.log(e);
         }
 
         return rootView;
@@ -80,7 +80,7 @@ public class PlanListFragment extends ep {
         l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.a(savedInstanceState);
 
-        prefs = new SessionManager(l());
+        prefs = new LocalStore(l());
 
     }
 

@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +20,7 @@ import org.json.JSONObject;
  * success listener for its own requests, and it passes each outcome to the callback from the
  * latest request() call.
  */
-public class PlanLoader implements po.a, po.b<String> {
+public class PlanLoader implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "zg";
 
@@ -36,7 +41,7 @@ public class PlanLoader implements po.a, po.b<String> {
     PlanDetail currentPlan;
 
     //Helpers
-    pn requestQueue;
+    RequestQueue requestQueue;
     /**
      * Holds url plus params of the last request, so that logged exceptions can name it. It keeps
      * "blank" until request() runs.
@@ -73,19 +78,19 @@ public class PlanLoader implements po.a, po.b<String> {
      * Otherwise the callback is not invoked, but the exception below is still logged.
      */
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
 
-            if (error.a != null && error.a.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 // Falls back to 0 if no code is read. Code 0 lands in the default branch and gives
                 // the default message.
                 int httpCode = 0;
 
-                if (error.a != null) {
+                if (error.networkResponse != null) {
 
-                    httpCode = error.a.a;
+                    httpCode = error.networkResponse.statusCode;
 
                 }
 
@@ -139,14 +144,14 @@ public class PlanLoader implements po.a, po.b<String> {
         }
 
         // Runs on every error path, including ones where nothing was reported to the callback.
-        Logger.logException(new Exception(requestInfo + " " + error.toString()));
+        Logger.log(new Exception(requestInfo + " " + error.toString()));
     }
 
     /**
      * Success listener. The literal bodies "null", "" and "[]" count as no data and report "ELSE".
      */
     @Override
-    public void a(String jsonResponse) {
+    public void onResponse(String jsonResponse) {
 
         try {
 
@@ -282,7 +287,7 @@ public class PlanLoader implements po.a, po.b<String> {
             // Any JSON problem ends here: bad root, a non-object "records", or a non-array
             // section.
             callback.onResult("ERROR", "Something wrong happening!!");
-            Logger.logException(new Exception(requestInfo + " " + jsonResponse));
+            Logger.log(new Exception(requestInfo + " " + jsonResponse));
             if (Constants.DEBUG)
                 Log.e(TAG, e.toString());
 
@@ -309,8 +314,8 @@ public class PlanLoader implements po.a, po.b<String> {
         requestInfo = url.toString() + params.toString();
         // The timeout is 300000 ms, which is 5 minutes, with 1 retry and a backoff multiplier of
         // 1.0.
-        stringRequest.a(new pe(300000, 1, 1.0F));
-        requestQueue.a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0F));
+        requestQueue.add(stringRequest);
 
     }
 

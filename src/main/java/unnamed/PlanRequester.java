@@ -3,18 +3,24 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 /**
  * Request into main server.
  */
-public class PlanRequester implements po.a, po.b<String> {
+public class PlanRequester implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = "zf";
     private static PlanRequester instance;
-    private static SessionManager prefs;
+    private static LocalStore prefs;
     ResponseListener callback;
     Context context;
-    pn requestQueue;
+    RequestQueue requestQueue;
     /**
      * Holds the last URL plus its parameters. Error reports include it.
      */
@@ -32,27 +38,27 @@ public class PlanRequester implements po.a, po.b<String> {
     public static PlanRequester getInstance(Context context) {
         if (instance == null) {
             instance = new PlanRequester(context);
-            prefs = new SessionManager(context);
+            prefs = new LocalStore(context);
         }
         return instance;
     }
 
 
     @Override
-    public void a(final String response) {
+    public void onResponse(final String response) {
         try {
 
             // The bodies "null", "" and "[]" count as no data and are reported as "ELSE".
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                callback.onResponse("ELSE", "No Record Found!");
+                callback.onResult("ELSE", "No Record Found!");
             } else {
 
-                callback.onResponse("SUCCESS", response);
+                callback.onResult("SUCCESS", response);
 
             }
         } catch (Exception e) {
-            callback.onResponse("ERROR", "Something wrong happening!!");
-            qf.a(new Exception(lastRequestKey + " " + response));
+            callback.onResult("ERROR", "Something wrong happening!!");
+            Logger.log(new Exception(lastRequestKey + " " + response));
             if (Constants.DEBUG) {
                 Log.e(TAG, e.toString());
             }
@@ -66,29 +72,29 @@ public class PlanRequester implements po.a, po.b<String> {
     }
 
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
 
 
         try {
-            pk response = error.a;
+            NetworkResponse response = error.networkResponse;
             // When there is no network response or no body, no callback runs and the screen's
             // progress dialog stays shown.
-            if (response != null && response.b != null) {
+            if (response != null && response.data != null) {
                 int errorCode = 0;
                 if (response != null) {
-                    errorCode = response.a;
+                    errorCode = response.statusCode;
                 }
 
                 if (errorCode == 404) {
-                    callback.onResponse("ERROR", Constants.ERROR_404);
+                    callback.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (errorCode == 500) {
-                    callback.onResponse("ERROR", Constants.ERROR_500);
+                    callback.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (errorCode == 503) {
-                    callback.onResponse("ERROR", Constants.ERROR_503);
+                    callback.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (errorCode == 504) {
-                    callback.onResponse("ERROR", Constants.ERROR_504);
+                    callback.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    callback.onResponse("ERROR", Constants.ERROR_DEFAULT);
+                    callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
                 if (Constants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -96,10 +102,10 @@ public class PlanRequester implements po.a, po.b<String> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResponse("ERROR", Constants.ERROR_DEFAULT);
+            callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
 
-        qf.a(new Exception(lastRequestKey + " " + error.toString()));
+        Logger.log(new Exception(lastRequestKey + " " + error.toString()));
     }
 
 
@@ -115,12 +121,12 @@ public class PlanRequester implements po.a, po.b<String> {
         lastRequestKey = url.toString() + params.toString();
 
         // The timeout is 1000 * 60 * 5 = 300000 ms. One retry, with a backoff multiplier of 1.0.
-        request.a(new pe(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 1000 * 60 * 5,
                 1,
                 1.0F));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 

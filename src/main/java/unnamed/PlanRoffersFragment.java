@@ -42,7 +42,7 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
     ResponseListener callback;
     private View rootView;
     private Spinner operatorSpinner;
-    private SessionManager prefs;
+    private LocalStore prefs;
     private String selectedOperator = "Select Operator";
     private String defaultOperator = "Select Operator";
     ArrayList<OperatorItem2> operators;
@@ -95,7 +95,7 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logException(e);
+            Logger.log(e);
         }
     }
 
@@ -119,7 +119,7 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
     private void fetchOffers(String url){
         try {
             if (Connectivity.instance.isConnected(getActivity())) {
-                progressDialog.setMessage(AppConstants.LOADING_MESSAGE);
+                progressDialog.setMessage(Constants.LOADING_MESSAGE);
                 showProgress();
                 HashMap<String, String> params = new HashMap<String, String>();
                 OperatorRecordLoader.getInstance(getActivity()).request(callback, url, params);
@@ -127,8 +127,8 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
                 new MessageDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -164,7 +164,7 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logException(e);
+            Logger.log(e);
         }
     }
 
@@ -175,9 +175,9 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
         try {
             // All three arguments must be present. A null throws at a length check and leaves the
             // listener or the number field unset.
-            opcodeKey = getArguments().getString(AppConstants.EXTRA_OPERATOR_CODE);
-            opnameKey = getArguments().getString(AppConstants.EXTRA_OPERATOR_NAME);
-            prefilledNumber = getArguments().getString(AppConstants.EXTRA_NUMBER);
+            opcodeKey = getArguments().getString(Constants.EXTRA_OPERATOR_CODE);
+            opnameKey = getArguments().getString(Constants.EXTRA_OPERATOR_NAME);
+            prefilledNumber = getArguments().getString(Constants.EXTRA_NUMBER);
             operatorSpinner = (Spinner) rootView.findViewById(R.id.select_op);
             if (opcodeKey.length()>0 && opnameKey.length()>0){
                 populateOperatorsForCode(opcodeKey);
@@ -205,16 +205,16 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
                         if ((numberInput.getText().toString().trim().length() == 10) && isOperatorSelected()) {
                             // The replaceAll calls treat their arguments as regex patterns. The
                             // number, user and code values are inserted unescaped.
-                            String url = AppConstants.BASE_URL + prefs.getRofferUrl()
-                                    .replaceAll(AppConstants.USER_PLACEHOLDER, prefs.getUserId())
-                                    .replaceAll(AppConstants.NUMBER_PLACEHOLDER, numberInput.getText().toString().trim())
-                                    .replaceAll(AppConstants.OPERATOR_PLACEHOLDER, selectedOperator)
+                            String url = Constants.BASE_URL + prefs.getRofferUrl()
+                                    .replaceAll(Constants.USER_PLACEHOLDER, prefs.getUserId())
+                                    .replaceAll(Constants.NUMBER_PLACEHOLDER, numberInput.getText().toString().trim())
+                                    .replaceAll(Constants.OPERATOR_PLACEHOLDER, selectedOperator)
                                     .replaceAll(" ", "%20");
                             fetchOffers(url);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.logException(e);
+                        Logger.log(e);
                     }
                 }
 
@@ -239,8 +239,8 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
         }
 
         return rootView;
@@ -255,7 +255,7 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
     public void onCreate(Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        prefs = new SessionManager(getActivity());
+        prefs = new LocalStore(getActivity());
         callback = this;
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
@@ -275,8 +275,8 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
                 new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -306,8 +306,8 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
             }));
 
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.logException(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -341,10 +341,10 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
                                 // Without a resolved operator code the keyboard is still hidden,
                                 // and the fetch happens later from the spinner.
                                 if (isOperatorSelected()) {
-                                    String url = AppConstants.BASE_URL + prefs.getRofferUrl()
-                                            .replaceAll(AppConstants.USER_PLACEHOLDER, prefs.getUserId())
-                                            .replaceAll(AppConstants.NUMBER_PLACEHOLDER, numberInput.getText().toString().trim())
-                                            .replaceAll(AppConstants.OPERATOR_PLACEHOLDER, selectedOperator)
+                                    String url = Constants.BASE_URL + prefs.getRofferUrl()
+                                            .replaceAll(Constants.USER_PLACEHOLDER, prefs.getUserId())
+                                            .replaceAll(Constants.NUMBER_PLACEHOLDER, numberInput.getText().toString().trim())
+                                            .replaceAll(Constants.OPERATOR_PLACEHOLDER, selectedOperator)
                                             .replaceAll(" ", "%20");
                                     fetchOffers(url);
                                 }
@@ -360,8 +360,8 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ErrorReporter.log(TAG + "  input_pn");
-                        ErrorReporter.logException(e);
+                        Logger.log(TAG + "  input_pn");
+                        Logger.log(e);
                     }
                     break;
             }

@@ -52,7 +52,7 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
     private RechargeListener rechargeCallback;
     private ProgressDialog progressDialog;
     private EditText numberInput, amountInput;
-    private SessionManager preferences;
+    private LocalStore preferences;
     private DthHelper rechargeHelper;
     private TextInputLayout numberLayout,amountLayout;
     private View rootView;
@@ -78,25 +78,25 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
         try {
 
             if (Connectivity.INSTANCE.isOnline(getActivity())) {
-                progressDialog.setMessage(AppConstants.PROGRESS_MESSAGE);
+                progressDialog.setMessage(Constants.PROGRESS_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_USER_ID, preferences.getUserId());
-                params.put(AppConstants.KEY_MOBILE_NUMBER, number);
-                params.put(AppConstants.KEY_OPERATOR_CODE, operator);
-                params.put(AppConstants.KEY_AMOUNT, amount);
-                params.put(AppConstants.KEY_EXTRA_ONE, extraOne);
-                params.put(AppConstants.KEY_EXTRA_TWO, extraTwo);
-                params.put(AppConstants.KEY_APP_CHANNEL,AppConstants.APP_CHANNEL);
-                RechargeApi.getInstance(getActivity()).post(rechargeCallback, AppConstants.URL_RECHARGE, params);
+                params.put(Constants.KEY_USER_ID, preferences.getUserId());
+                params.put(Constants.KEY_MOBILE_NUMBER, number);
+                params.put(Constants.KEY_OPERATOR_CODE, operator);
+                params.put(Constants.KEY_AMOUNT, amount);
+                params.put(Constants.KEY_EXTRA_ONE, extraOne);
+                params.put(Constants.KEY_EXTRA_TWO, extraTwo);
+                params.put(Constants.KEY_APP_CHANNEL,Constants.APP_CHANNEL);
+                RechargeApi.getInstance(getActivity()).post(rechargeCallback, Constants.URL_RECHARGE, params);
             } else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
 
@@ -122,8 +122,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                 numberLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
         return true;
@@ -143,8 +143,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                 amountLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
 
@@ -162,8 +162,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                 return false;
             }
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
             return false;
         }
@@ -186,7 +186,7 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
 
         try {
 
-            if (AppData.operatorInfos != null && AppData.operatorInfos.size() >0) {
+            if (DataCache.operatorInfos != null && DataCache.operatorInfos.size() >0) {
 
                 operatorItems = new ArrayList<OperatorItem>();
                 // Position 0 always holds the placeholder. validateOperator compares against it,
@@ -194,12 +194,12 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                 operatorItems.add(0, new OperatorItem(defaultOperatorLabel, ""));
 
                 int prepaidCount = 1;
-                for (int i =0; i<AppData.operatorInfos.size();i++) {
+                for (int i =0; i<DataCache.operatorInfos.size();i++) {
 
                     // Only entries with service type "Prepaid" and enabled "true" are listed.
-                    if(AppData.operatorInfos.get(i).getServiceType().equals("Prepaid")) {
-                        if(AppData.operatorInfos.get(i).getEnabled().equals("true")) {
-                            operatorItems.add(prepaidCount, new OperatorItem(AppData.operatorInfos.get(i).getOperatorName(), AppData.operatorInfos.get(i).getIcon()));
+                    if(DataCache.operatorInfos.get(i).getServiceType().equals("Prepaid")) {
+                        if(DataCache.operatorInfos.get(i).getEnabled().equals("true")) {
+                            operatorItems.add(prepaidCount, new OperatorItem(DataCache.operatorInfos.get(i).getOperatorName(), DataCache.operatorInfos.get(i).getIcon()));
                             prepaidCount++;
                         }
                     }
@@ -217,8 +217,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             }
 
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -233,8 +233,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             }
 
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
             return false;
         }
@@ -255,10 +255,10 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             if (Connectivity.INSTANCE.isOnline(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConstants.KEY_USER_ID, preferences.getUserId());
-                params.put(AppConstants.KEY_MOBILE_NUMBER, number);
-                params.put(AppConstants.KEY_APP_CHANNEL,AppConstants.APP_CHANNEL);
-                CustomerApi.getInstance(getActivity()).post(operatorCallback, AppConstants.URL_OPERATOR_DETAILS, params);
+                params.put(Constants.KEY_USER_ID, preferences.getUserId());
+                params.put(Constants.KEY_MOBILE_NUMBER, number);
+                params.put(Constants.KEY_APP_CHANNEL,Constants.APP_CHANNEL);
+                CustomerApi.getInstance(getActivity()).post(operatorCallback, Constants.URL_OPERATOR_DETAILS, params);
             }
             else {
                 new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops))
@@ -266,8 +266,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             }
 
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
 
@@ -338,8 +338,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
         }
     }
 
@@ -383,8 +383,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                     }
                     catch (Exception e)
                     {
-                        ErrorReporter.log(TAG);
-                        ErrorReporter.log(e);
+                        Logger.log(TAG);
+                        Logger.log(e);
                         e.printStackTrace();
                     }
                 }
@@ -426,8 +426,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             });
 
         }catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
 
@@ -518,8 +518,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                 }
             }
         }  catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -539,8 +539,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
         appCallback = this;
         // This instance is published through a static field so the plan screen can send a chosen
         // amount back through onResult.
-        AppConstants.PLAN_CALLBACK = appCallback;
-        preferences = new SessionManager(getActivity());
+        Constants.PLAN_CALLBACK = appCallback;
+        preferences = new LocalStore(getActivity());
         rechargeHelper = new DthHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the user cannot dismiss it while the recharge request is in flight.
@@ -558,14 +558,14 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             if (callBack.equals("OPCODE") && getActivity() != null) {
                 // This runs only after loadOperators has built operatorItems. Otherwise the reply
                 // is ignored and the spinner stays as it is.
-                if(AppData.operatorInfos != null &&  AppData.operatorInfos.size() >0 && operatorItems!=null && operatorItems.size() >0)
+                if(DataCache.operatorInfos != null &&  DataCache.operatorInfos.size() >0 && operatorItems!=null && operatorItems.size() >0)
                 {
-                    for (int i =0; i<AppData.operatorInfos.size();i++) {
-                        if(AppData.operatorInfos.get(i).getOperatorCode().equals(opCode)) {
+                    for (int i =0; i<DataCache.operatorInfos.size();i++) {
+                        if(DataCache.operatorInfos.get(i).getOperatorCode().equals(opCode)) {
 
-                            if(AppData.operatorInfos.get(i).getServiceType().equals("Prepaid")) {
+                            if(DataCache.operatorInfos.get(i).getServiceType().equals("Prepaid")) {
 
-                                if(AppData.operatorInfos.get(i).getEnabled().equals("true")) {
+                                if(DataCache.operatorInfos.get(i).getEnabled().equals("true")) {
 
                                     // Index 0 is dropped first, whether it holds the placeholder
                                     // or an earlier detected operator, so the match can be put
@@ -576,16 +576,16 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                                     // the loop skips it. That is harmless here only while operator
                                     // names in the list stay unique.
                                     for (int j =0; j<operatorItems.size();j++) {
-                                        if(operatorItems.get(j).getValue().equals(AppData.operatorInfos.get(i).getOperatorName())) {
+                                        if(operatorItems.get(j).getValue().equals(DataCache.operatorInfos.get(i).getOperatorName())) {
                                             operatorItems.remove(j);
                                         }
                                     }
                                     // The detected operator goes to position 0, so the new adapter
                                     // shows it as the spinner's current choice. The placeholder is
                                     // not added back.
-                                    operatorItems.add(0, new OperatorItem(AppData.operatorInfos.get(i).getOperatorName(), AppData.operatorInfos.get(i).getIcon()));
-                                    operatorCode = AppData.operatorInfos.get(i).getOperatorCode();
-                                    selectedOperator = AppData.operatorInfos.get(i).getOperatorName();
+                                    operatorItems.add(0, new OperatorItem(DataCache.operatorInfos.get(i).getOperatorName(), DataCache.operatorInfos.get(i).getIcon()));
+                                    operatorCode = DataCache.operatorInfos.get(i).getOperatorCode();
+                                    selectedOperator = DataCache.operatorInfos.get(i).getOperatorName();
                                     operatorName = "";
                                     operatorId= "";
 
@@ -606,8 +606,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
         }
         catch (Exception e)
         {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -627,8 +627,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
         catch (Exception e)
         {
             e.printStackTrace();
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
         }
 
     }
@@ -684,8 +684,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             dialog.show();
 
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -735,8 +735,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
 
                         }
                     } catch (Exception e) {
-                        ErrorReporter.log(TAG);
-                        ErrorReporter.log(e);
+                        Logger.log(TAG);
+                        Logger.log(e);
                         e.printStackTrace();
                     }
 
@@ -757,11 +757,11 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                         if (validateNumber()) {
 
                             Intent planIntent = new Intent(getActivity(), PlanActivity.class);
-                            planIntent.putExtra(AppConstants.EXTRA_PLAN_TYPE,AppConstants.PLAN_PREPAID);
-                            planIntent.putExtra(AppConstants.EXTRA_REQUEST_TYPE,AppConstants.REQUEST_BROWSE_PLAN);
-                            planIntent.putExtra(AppConstants.EXTRA_OPERATOR_NAME, operatorName);
-                            planIntent.putExtra(AppConstants.EXTRA_OPERATOR_ID, operatorId);
-                            planIntent.putExtra(AppConstants.EXTRA_NUMBER, numberInput.getText().toString().trim());
+                            planIntent.putExtra(Constants.EXTRA_PLAN_TYPE,Constants.PLAN_PREPAID);
+                            planIntent.putExtra(Constants.EXTRA_REQUEST_TYPE,Constants.REQUEST_BROWSE_PLAN);
+                            planIntent.putExtra(Constants.EXTRA_OPERATOR_NAME, operatorName);
+                            planIntent.putExtra(Constants.EXTRA_OPERATOR_ID, operatorId);
+                            planIntent.putExtra(Constants.EXTRA_NUMBER, numberInput.getText().toString().trim());
                             getActivity().startActivity(planIntent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -776,8 +776,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        ErrorReporter.log(TAG +"  mdi_clipboard_account");
-                        ErrorReporter.log(e);
+                        Logger.log(TAG +"  mdi_clipboard_account");
+                        Logger.log(e);
                     }
 
                     break;
@@ -789,11 +789,11 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                         if (validateNumber()) {
 
                             Intent planIntent = new Intent(getActivity(), PlanActivity.class);
-                            planIntent.putExtra(AppConstants.EXTRA_PLAN_TYPE,AppConstants.PLAN_PREPAID);
-                            planIntent.putExtra(AppConstants.EXTRA_REQUEST_TYPE,AppConstants.REQUEST_ROFFER_PLAN);
-                            planIntent.putExtra(AppConstants.EXTRA_OPERATOR_NAME, operatorName);
-                            planIntent.putExtra(AppConstants.EXTRA_OPERATOR_ID, operatorId);
-                            planIntent.putExtra(AppConstants.EXTRA_NUMBER, numberInput.getText().toString().trim());
+                            planIntent.putExtra(Constants.EXTRA_PLAN_TYPE,Constants.PLAN_PREPAID);
+                            planIntent.putExtra(Constants.EXTRA_REQUEST_TYPE,Constants.REQUEST_ROFFER_PLAN);
+                            planIntent.putExtra(Constants.EXTRA_OPERATOR_NAME, operatorName);
+                            planIntent.putExtra(Constants.EXTRA_OPERATOR_ID, operatorId);
+                            planIntent.putExtra(Constants.EXTRA_NUMBER, numberInput.getText().toString().trim());
                             getActivity().startActivity(planIntent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -806,16 +806,16 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                     } catch (Exception e) {
 
                         e.printStackTrace();
-                        ErrorReporter.log(TAG +"  mdi_clipboard_account");
-                        ErrorReporter.log(e);
+                        Logger.log(TAG +"  mdi_clipboard_account");
+                        Logger.log(e);
                     }
 
                     break;
             }
 
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -848,8 +848,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                     }
 
                 } catch (Exception e) {
-                    ErrorReporter.log(TAG);
-                    ErrorReporter.log(e);
+                    Logger.log(TAG);
+                    Logger.log(e);
                     e.printStackTrace();
                 }
 

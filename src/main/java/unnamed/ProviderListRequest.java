@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -12,12 +18,12 @@ import org.json.JSONObject;
 
 /**
  * Each call to request() issues one POST and reports the outcome through onResult; the server's
- * JSON array of provider groups is parsed into AppData.providerGroups.
+ * JSON array of provider groups is parsed into DataCache.providerGroups.
  */
 public class ProviderListRequest implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = "aas";
     private static ProviderListRequest instance;
-    private static SessionManager store;
+    private static LocalStore store;
     private String lastRequestParams = "blank";
     Context context;
     RequestQueue requestQueue;
@@ -29,7 +35,7 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
 
     private ProviderListRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -39,7 +45,7 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
     public static ProviderListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new ProviderListRequest(context);
-            store = new SessionManager(context);
+            store = new LocalStore(context);
         }
         return instance;
     }
@@ -70,6 +76,7 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
                     ProviderGroup group = new ProviderGroup();
+                    details = new ArrayList<>();
                     group.setProviderType(obj.getString("providertype"));
                     group.setIcon(obj.getString("icon"));
                     group.setProvidersCount(obj.getInt("providerscount"));
@@ -80,6 +87,7 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
                     for (int i1 = 0; i1 < jsonArray2.length(); i1++) {
                         JSONObject obj1 = jsonArray2.getJSONObject(i1);
                         Provider provider = new Provider();
+                        slabs = new ArrayList<>();
                         provider.setProviderName(obj1.getString("providername"));
                         provider.setProviderCode(obj1.getInt("providercode"));
                         provider.setPercent(obj1.getBoolean("ispercent"));
@@ -99,16 +107,11 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
                                 slab.setPercent(slabObj.getBoolean("ispercent"));
                                 slab.setCommission(slabObj.getString("commission"));
                                 slabs.add(slab);
-                                // The same slabs list is shared by every provider in this
-                                // response, so each slab provider sees the tiers of all earlier
-                                // slab providers as well.
                                 provider.setSlabs(slabs);
                             }
                         }
 
                         details.add(provider);
-                        // The same details list is shared by every group, so each group ends up
-                        // holding providers from all groups parsed so far.
                         group.setProviders(details);
                     }
 
@@ -116,19 +119,19 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
                 }
                 // Published only after the full parse succeeds; listeners reading AppData after
                 // "COMM" see the new groups.
-                AppData.providerGroups = providers;
+                DataCache.providerGroups = providers;
                 listener.onResult("COMM", "null");
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
             // The last request's URL and params are sent with the raw body, so a report can be
             // matched to the request that caused it.
-            ErrorReporter.report(new Exception(lastRequestParams + " " + response));
-            if (AppConstants.DEBUG) Log.e(TAG, e.toString());
+            Logger.log(new Exception(lastRequestParams + " " + response));
+            if (Constants.DEBUG) Log.e(TAG, e.toString());
         }
 
         // Logged after the listener runs, in both the success and failure paths.
-        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+        if (Constants.DEBUG) Log.e(TAG, "Response  :: " + response);
 
     }
 
@@ -146,33 +149,33 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
                 }
 
                 if (status == 404) {
-                    listener.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                    listener.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (status == 500) {
-                    listener.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (status == 503) {
-                    listener.onResult("ERROR", AppConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (status == 504) {
-                    listener.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
-                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+            listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
-        ErrorReporter.report(new Exception(lastRequestParams + " " + error.toString()));
+        Logger.log(new Exception(lastRequestParams + " " + error.toString()));
     }
 
     public void request(ResponseListener listener, String url, Map<String, String> params) {
         // Cleared before the request is sent, so stale providers are not read while the request is
         // in flight.
-        AppData.providers = null;
+        DataCache.providerGroups = null;
         this.listener = listener;
-        PostStringRequest jsonRequest = new PostStringRequest(url, params, this, this);
-        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + params.toString());
+        MapRequest jsonRequest = new MapRequest(url, params, this, this);
+        if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
         lastRequestParams = url.toString() + params.toString();
         // 300000 ms timeout with one retry and a backoff multiplier of 1, so a single call can
         // wait about ten minutes before failing.

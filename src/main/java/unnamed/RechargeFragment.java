@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class RechargeFragment extends ep implements ResponseListener {
 
     private static final String TAG = "yu";
-    private SessionManager prefs;
+    private LocalStore prefs;
     /**
      * Static, so the last values read from the arguments are shared by every instance of this
      * class.
@@ -119,7 +119,7 @@ public class RechargeFragment extends ep implements ResponseListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            qf.a(e);
+            Logger.log(e);
         }
 
     }
@@ -162,7 +162,7 @@ public class RechargeFragment extends ep implements ResponseListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            qf.a(e);
+            Logger.log(e);
         }
 
     }
@@ -190,8 +190,8 @@ public class RechargeFragment extends ep implements ResponseListener {
             pages.add(ep.a(l(), PlanTypeFragment.class.getName(), b));
         }
         } catch (Exception e) {
-            qf.a(TAG);
-            qf.a(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
         return pages;
@@ -238,7 +238,7 @@ public class RechargeFragment extends ep implements ResponseListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            qf.a(e);
+            Logger.log(e);
         }
 
     }
@@ -265,8 +265,8 @@ public class RechargeFragment extends ep implements ResponseListener {
 
 
         } catch (Exception e) {
-            qf.a(TAG);
-            qf.a(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }
@@ -314,7 +314,7 @@ public class RechargeFragment extends ep implements ResponseListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                qf.a(e);
+                Logger.log(e);
             }
 
             }
@@ -365,7 +365,7 @@ public class RechargeFragment extends ep implements ResponseListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                qf.a(e);
+                Logger.log(e);
             }
 
             }
@@ -380,8 +380,8 @@ public class RechargeFragment extends ep implements ResponseListener {
 
         } catch (Exception e) {
             e.printStackTrace();
-            qf.a(TAG);
-            qf.a(e);
+            Logger.log(TAG);
+            Logger.log(e);
         }
         return rootView;
     }
@@ -397,7 +397,7 @@ public class RechargeFragment extends ep implements ResponseListener {
         l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.a(savedInstanceState);
 
-        prefs = new SessionManager(l());
+        prefs = new LocalStore(l());
         // This fragment receives its own plan responses.
         callback = this;
         progressDialog = new ProgressDialog(l());
@@ -481,8 +481,8 @@ public class RechargeFragment extends ep implements ResponseListener {
 
             }
         } catch (Exception e) {
-            qf.a(TAG);
-            qf.a(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
     }

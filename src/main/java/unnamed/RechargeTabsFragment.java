@@ -24,7 +24,7 @@ public class RechargeTabsFragment extends BaseFragment {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     View rootView;
-    private SessionManager preferences;
+    private LocalStore preferences;
 
     private void setupTabs(ViewPager viewPager) {
 
@@ -77,8 +77,8 @@ public class RechargeTabsFragment extends BaseFragment {
             tabLayout.setupWithViewPager(viewPager);
 
         } catch (Exception e) {
-            ErrorReporter.log(TAG);
-            ErrorReporter.log(e);
+            Logger.log(TAG);
+            Logger.log(e);
             e.printStackTrace();
         }
 
@@ -90,7 +90,7 @@ public class RechargeTabsFragment extends BaseFragment {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
 
-        preferences = new SessionManager(getActivity());
+        preferences = new LocalStore(getActivity());
 
         AdManager adManager = AdManager.getInstance();
         // The ad manager is initialised once per process and skipped if it is already ready.

@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -12,14 +17,14 @@ import org.json.JSONObject;
  * Singleton that posts a request and relays the statuscode and status fields of a JSON object
  * reply.
  */
-public class StatusFetcher implements po.a, po.b<String> {
+public class StatusFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "abt";
     private static StatusFetcher instance;
     private static LocalStore sessionManager;
     Context context;
     ResponseListener callback;
-    pn requestQueue;
+    RequestQueue requestQueue;
 
     private StatusFetcher(Context context) {
         this.context = context;
@@ -37,7 +42,7 @@ public class StatusFetcher implements po.a, po.b<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
             // Parsing happens before the empty-reply check, so "", "null" and "[]" all throw here
@@ -84,26 +89,26 @@ public class StatusFetcher implements po.a, po.b<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // No callback is made when there is no network response or no body, so the listener
             // may wait forever in that case.
-            if (error.a != null && error.a.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
-                if (error.a != null) {
-                    statusCode = error.a.a;
+                if (error.networkResponse != null) {
+                    statusCode = error.networkResponse.statusCode;
                 }
 
                 if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                    callback.onResult("ERROR", Constants.ERROR_NOT_FOUND);
+                    callback.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                    callback.onResult("ERROR", Constants.ERROR_SERVER);
+                    callback.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                    callback.onResult("ERROR", Constants.ERROR_UNAVAILABLE);
+                    callback.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                    callback.onResult("ERROR", Constants.ERROR_GATEWAY_TIMEOUT);
+                    callback.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+                    callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
                 if (Constants.DEBUG) {
@@ -112,7 +117,7 @@ public class StatusFetcher implements po.a, po.b<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+            callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
 
         Logger.log(new Exception(lastRequest + " " + error.toString()));
@@ -129,8 +134,8 @@ public class StatusFetcher implements po.a, po.b<String> {
         // Shared fields: overlapping calls overwrite the callback and the logged request.
         lastRequest = requestUrl.toString()+ postParams.toString();
         // Same policy as the other fetchers: 300000 ms, 1 and 1.0.
-        jsonObjReq.a(new pe(300000, 1, 1.0f));
-        requestQueue.a(jsonObjReq);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(jsonObjReq);
     }
 
 

@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -17,13 +23,13 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     RequestQueue requestQueue;
     ResponseListener listener;
 
-    private static SessionManager store;
+    private static LocalStore store;
     private static StatusRequest instance;
     private String lastRequestParams = "blank";
 
     private StatusRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -32,7 +38,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     public static StatusRequest getInstance(Context context){
         if(instance == null){
             instance = new StatusRequest(context);
-            store = new SessionManager(context);
+            store = new LocalStore(context);
         }
         return instance;
     }
@@ -57,11 +63,11 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
             }
         }catch (Exception e){
             listener.onResult("ERROR", "Something wrong happening!!");
-            if (AppConstants.DEBUG) Log.e(TAG, e.toString());
-            ErrorReporter.report(new Exception(lastRequestParams + " " + response));
+            if (Constants.DEBUG) Log.e(TAG, e.toString());
+            Logger.log(new Exception(lastRequestParams + " " + response));
         }
 
-        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+        if (Constants.DEBUG) Log.e(TAG, "Response  :: " + response);
 
     }
 
@@ -79,30 +85,30 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
                 }
 
                 if (status == 404) {
-                    listener.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                    listener.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (status == 500) {
-                    listener.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (status == 503) {
-                    listener.onResult("ERROR", AppConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (status == 504) {
-                    listener.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
-                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+            listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
-        ErrorReporter.report(new Exception(lastRequestParams + " " + error.toString()));
+        Logger.log(new Exception(lastRequestParams + " " + error.toString()));
     }
 
     public void request(ResponseListener listener, String url, Map<String, String> params){
         this.listener = listener;
-        PostStringRequest jsonRequest = new PostStringRequest(url, params, this, this);
-        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + params.toString());
+        MapRequest jsonRequest = new MapRequest(url, params, this, this);
+        if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
         lastRequestParams = url.toString() + params.toString();
         // 300000 ms timeout, one retry, backoff multiplier 1.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads the transaction list into AppState.transactions. On success it reports "TD"
+ * Singleton that loads the transaction list into DataCache.transactions. On success it reports "TD"
  * with the server status text.
  */
 public class TransactionHistoryRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -81,7 +87,7 @@ public class TransactionHistoryRequest implements Response.ErrorListener, Respon
                 }
                 // AppState is replaced only after every element has parsed, so readers never see a
                 // partial list.
-                AppState.transactions = transactions;
+                DataCache.transactions = transactions;
                 listener.onResult("TD", status);
             }
         } catch (Exception exception) {
@@ -106,15 +112,15 @@ public class TransactionHistoryRequest implements Response.ErrorListener, Respon
                 int statusCode = response != null ? response.statusCode : 0;
 
                 if (statusCode == 404) {
-                    listener.onResult("ERROR", Constants.MSG_NOT_FOUND);
+                    listener.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (statusCode == 500) {
-                    listener.onResult("ERROR", Constants.MSG_SERVER_ERROR);
+                    listener.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (statusCode == 503) {
-                    listener.onResult("ERROR", Constants.MSG_SERVICE_UNAVAILABLE);
+                    listener.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (statusCode == 504) {
-                    listener.onResult("ERROR", Constants.MSG_GATEWAY_TIMEOUT);
+                    listener.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+                    listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
@@ -122,7 +128,7 @@ public class TransactionHistoryRequest implements Response.ErrorListener, Respon
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            listener.onResult("ERROR", Constants.MSG_DEFAULT_ERROR);
+            listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
         Logger.log(new Exception(lastRequest + " " + error.toString()));
     }

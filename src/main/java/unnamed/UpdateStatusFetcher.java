@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.net.HttpURLConnection;
 import java.util.Map;
 
@@ -11,14 +16,14 @@ import org.json.JSONObject;
 /**
  * Singleton for a status-update call; a JSON object reply is mapped to a callback key and message.
  */
-public class UpdateStatusFetcher implements po.a, po.b<String> {
+public class UpdateStatusFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "abv";
     private static UpdateStatusFetcher instance;
     private static LocalStore sessionManager;
     Context context;
     ResponseListener callback;
-    pn requestQueue;
+    RequestQueue requestQueue;
 
     private UpdateStatusFetcher(Context context) {
         this.context = context;
@@ -36,7 +41,7 @@ public class UpdateStatusFetcher implements po.a, po.b<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
             // Parsed before the empty check, so empty-style replies end in "ERROR", never "ELSE".
@@ -82,25 +87,25 @@ public class UpdateStatusFetcher implements po.a, po.b<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // No callback fires when there is no response or body.
-            if (error.a != null && error.a.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
-                if (error.a != null) {
-                    statusCode = error.a.a;
+                if (error.networkResponse != null) {
+                    statusCode = error.networkResponse.statusCode;
                 }
 
                 if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                    callback.onResult("ERROR", Constants.ERROR_NOT_FOUND);
+                    callback.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                    callback.onResult("ERROR", Constants.ERROR_SERVER);
+                    callback.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                    callback.onResult("ERROR", Constants.ERROR_UNAVAILABLE);
+                    callback.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                    callback.onResult("ERROR", Constants.ERROR_GATEWAY_TIMEOUT);
+                    callback.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+                    callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
                 if (Constants.DEBUG) {
@@ -109,7 +114,7 @@ public class UpdateStatusFetcher implements po.a, po.b<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+            callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
 
         Logger.log(new Exception(lastRequest + " " + error.toString()));
@@ -126,8 +131,8 @@ public class UpdateStatusFetcher implements po.a, po.b<String> {
         // Overlapping calls overwrite callback and lastRequest.
         lastRequest = requestUrl.toString()+ postParams.toString();
         // Policy values are 300000 ms, 1 and 1.0.
-        jsonObjReq.a(new pe(300000, 1, 1.0f));
-        requestQueue.a(jsonObjReq);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(jsonObjReq);
     }
 
 

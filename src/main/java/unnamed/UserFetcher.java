@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,14 +19,14 @@ import org.json.JSONObject;
 /**
  * Singleton that loads a plain user list; unlike the DMR variant it reads no dmrbalance field.
  */
-public class UserFetcher implements po.a, po.b<String> {
+public class UserFetcher implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = "abu";
     private static UserFetcher instance;
     private static LocalStore sessionManager;
     Context context;
     ResponseListener callback;
-    pn requestQueue;
+    RequestQueue requestQueue;
     List<UserItem> userItems;
 
     private UserFetcher(Context context) {
@@ -40,10 +45,10 @@ public class UserFetcher implements po.a, po.b<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
 
-            // A new list on each reply keeps a failed parse from reaching AppState.
+            // A new list on each reply keeps a failed parse from reaching DataCache.
             userItems = new ArrayList<UserItem>();
 
             // Only these exact strings are treated as empty; anything else must be a JSON array or
@@ -67,7 +72,7 @@ public class UserFetcher implements po.a, po.b<String> {
                     userItems.add(item);
                 }
                 // Stored before the callback, so the listener sees the list that was just loaded.
-                AppState.userItems = userItems;
+                DataCache.userItems = userItems;
                 callback.onResult("USER", "Load");
             }
 
@@ -91,25 +96,25 @@ public class UserFetcher implements po.a, po.b<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(pt error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // Without a network response or body no callback fires.
-            if (error.a != null && error.a.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
-                if (error.a != null) {
-                    statusCode = error.a.a;
+                if (error.networkResponse != null) {
+                    statusCode = error.networkResponse.statusCode;
                 }
 
                 if (statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
-                    callback.onResult("ERROR", Constants.ERROR_NOT_FOUND);
+                    callback.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
-                    callback.onResult("ERROR", Constants.ERROR_SERVER);
+                    callback.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
-                    callback.onResult("ERROR", Constants.ERROR_UNAVAILABLE);
+                    callback.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
-                    callback.onResult("ERROR", Constants.ERROR_GATEWAY_TIMEOUT);
+                    callback.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+                    callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
                 if (Constants.DEBUG) {
@@ -118,7 +123,7 @@ public class UserFetcher implements po.a, po.b<String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onResult("ERROR", Constants.ERROR_DEFAULT);
+            callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
 
         Logger.log(new Exception(lastRequest + " " + error.toString()));
@@ -136,8 +141,8 @@ public class UserFetcher implements po.a, po.b<String> {
         }
         lastRequest = requestUrl.toString()+ postParams.toString();
         // Policy values are 300000 ms, 1 and 1.0.
-        jsonObjReq.a(new pe(300000, 1, 1.0f));
-        requestQueue.a(jsonObjReq);
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(jsonObjReq);
     }
 
 

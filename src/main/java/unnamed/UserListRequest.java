@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,12 +17,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads the user list into AppData.users and signals "DOWNUSER" on success.
+ * Singleton that loads the user list into DataCache.users and signals "DOWNUSER" on success.
  */
 public class UserListRequest implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = "aay";
     private static UserListRequest instance;
-    private static SessionManager store;
+    private static LocalStore store;
     private String lastRequestParams = "blank";
     Context context;
     RequestQueue requestQueue;
@@ -26,7 +32,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
 
     private UserListRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -35,7 +41,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
     public static UserListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new UserListRequest(context);
-            store = new SessionManager(context);
+            store = new LocalStore(context);
         }
         return instance;
     }
@@ -46,7 +52,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
         try {
             // Rebuilt per response, so entries from a previous load are never appended to.
             users = new ArrayList<>();
-            // An empty result is "ELSE" with a no-record message, and AppData.users is left
+            // An empty result is "ELSE" with a no-record message, and DataCache.users is left
             // unchanged.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "No Record Found User!");
@@ -63,16 +69,16 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
                     users.add(user);
                 }
                 // Set only after every row parses, before listeners are told with "DOWNUSER".
-                AppData.users = users;
+                DataCache.userItems = users;
                 listener.onResult("DOWNUSER", "Load");
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            if (AppConstants.DEBUG) Log.e(TAG, e.toString());
-            ErrorReporter.report(new Exception(lastRequestParams + " " + response));
+            if (Constants.DEBUG) Log.e(TAG, e.toString());
+            Logger.log(new Exception(lastRequestParams + " " + response));
         }
 
-        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+        if (Constants.DEBUG) Log.e(TAG, "Response  :: " + response);
 
     }
 
@@ -91,30 +97,30 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
                 }
 
                 if (status == 404) {
-                    listener.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                    listener.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (status == 500) {
-                    listener.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (status == 503) {
-                    listener.onResult("ERROR", AppConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (status == 504) {
-                    listener.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
-                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+            listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
-        ErrorReporter.report(new Exception(lastRequestParams + " " + error.toString()));
+        Logger.log(new Exception(lastRequestParams + " " + error.toString()));
     }
 
     public void request(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        PostStringRequest jsonRequest = new PostStringRequest(url, params, this, this);
-        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + params.toString());
+        MapRequest jsonRequest = new MapRequest(url, params, this, this);
+        if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
         lastRequestParams = url.toString() + params.toString();
         // 300000 ms timeout with one retry, so a failure may take minutes to surface.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

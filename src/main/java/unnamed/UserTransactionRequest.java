@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -11,13 +17,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads a user's transactions into AppData.userTransactions and signals "DOWN" on
+ * Singleton that loads a user's transactions into DataCache.userTransactions and signals "DOWN" on
  * success.
  */
 public class UserTransactionRequest implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = "aax";
     private static UserTransactionRequest instance;
-    private static SessionManager store;
+    private static LocalStore store;
     private String lastRequestParams = "blank";
     Context context;
     RequestQueue requestQueue;
@@ -27,7 +33,7 @@ public class UserTransactionRequest implements Response.ErrorListener, Response.
 
     private UserTransactionRequest(Context context) {
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = RequestQueueProvider.getInstance(context).getRequestQueue();
     }
 
     /**
@@ -36,7 +42,7 @@ public class UserTransactionRequest implements Response.ErrorListener, Response.
     public static UserTransactionRequest getInstance(Context context) {
         if (instance == null) {
             instance = new UserTransactionRequest(context);
-            store = new SessionManager(context);
+            store = new LocalStore(context);
         }
         return instance;
     }
@@ -74,16 +80,16 @@ public class UserTransactionRequest implements Response.ErrorListener, Response.
                 }
                 // Published only after all rows parse, just before the "DOWN" signal that tells
                 // listeners to read it.
-                AppData.userTransactions = userTransactions;
+                DataCache.userTransactions = userTransactions;
                 listener.onResult("DOWN", "Load");
             }
         } catch (Exception e) {
             listener.onResult("ERROR", "Something wrong happening!!");
-            if (AppConstants.DEBUG) Log.e(TAG, e.toString());
-            ErrorReporter.report(new Exception(lastRequestParams + " " + response));
+            if (Constants.DEBUG) Log.e(TAG, e.toString());
+            Logger.log(new Exception(lastRequestParams + " " + response));
         }
 
-        if (AppConstants.DEBUG) Log.e(TAG, "Response  :: " + response);
+        if (Constants.DEBUG) Log.e(TAG, "Response  :: " + response);
 
     }
 
@@ -101,30 +107,30 @@ public class UserTransactionRequest implements Response.ErrorListener, Response.
                 }
 
                 if (status == 404) {
-                    listener.onResult("ERROR", AppConstants.NOT_FOUND_MESSAGE);
+                    listener.onResult("ERROR", Constants.NOT_FOUND_MESSAGE);
                 } else if (status == 500) {
-                    listener.onResult("ERROR", AppConstants.SERVER_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVER_ERROR_MESSAGE);
                 } else if (status == 503) {
-                    listener.onResult("ERROR", AppConstants.SERVICE_UNAVAILABLE_MESSAGE);
+                    listener.onResult("ERROR", Constants.SERVICE_UNAVAILABLE_MESSAGE);
                 } else if (status == 504) {
-                    listener.onResult("ERROR", AppConstants.GATEWAY_TIMEOUT_MESSAGE);
+                    listener.onResult("ERROR", Constants.GATEWAY_TIMEOUT_MESSAGE);
                 } else {
-                    listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+                    listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
                 }
 
-                if (AppConstants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onResult("ERROR", AppConstants.DEFAULT_ERROR_MESSAGE);
+            listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
         }
-        ErrorReporter.report(new Exception(lastRequestParams + " " + error.toString()));
+        Logger.log(new Exception(lastRequestParams + " " + error.toString()));
     }
 
     public void request(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        PostStringRequest jsonRequest = new PostStringRequest(url, params, this, this);
-        if (AppConstants.DEBUG) Log.e(TAG, url.toString() + params.toString());
+        MapRequest jsonRequest = new MapRequest(url, params, this, this);
+        if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
         lastRequestParams = url.toString() + params.toString();
         // 300000 ms timeout, one retry, backoff multiplier 1.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));

@@ -2,7 +2,7 @@ package com.dratetra.network;
 
 import android.app.Application;
 
-import unnamed.ReportConfig;
+import android.support.v7.app.AppCompatDelegate;
 
 /**
  * Keeps a static reference to the running application, assigned when onCreate runs.
@@ -10,7 +10,7 @@ import unnamed.ReportConfig;
 public class AppController extends Application {
 
 	static {
-		ReportConfig.init(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	public static final String TAG = AppController.class.getSimpleName();

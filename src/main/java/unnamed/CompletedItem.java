@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Shared state slot held by SharedDataHolder.
+ */
+public class CompletedItem {
+}
