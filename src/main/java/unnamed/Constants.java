@@ -18,6 +18,38 @@ public class Constants {
     public static final String GATEWAY_TIMEOUT_MESSAGE = "The server took too long to answer, please try again.";
     public static final String DEFAULT_ERROR_MESSAGE = "Something went wrong, please try again.";
 
+    public static final String PLEASE_WAIT = "Please wait...";
+    public static final String LOADING_MESSAGE = "Loading plans...";
+    public static final String CURRENCY_SYMBOL = "\u20B9 ";
+
+    // Extras of the plan screen and the arguments of its fragments.
+    public static final String EXTRA_PLAN_TYPE = "plan_type";
+    public static final String EXTRA_REQUEST_TYPE = "request_type";
+    public static final String EXTRA_REQUEST_NUMBER = "request_number";
+    public static final String EXTRA_REQUEST_AMOUNT = "request_amount";
+    public static final String EXTRA_OPERATOR_CODE = "operator_code";
+    public static final String EXTRA_OPERATOR_NAME = "operator_name";
+    public static final String TYPE_MOBILE = "Mobile Plans";
+    public static final String TYPE_DTH = "DTH Plans";
+    public static final String REQUEST_TYPE_PREPAID = "browse";
+    public static final String REQUEST_TYPE_POSTPAID = "roffer";
+
+    // Placeholders in the session's URL templates, replaced with replaceAll.
+    public static final String USER_PLACEHOLDER = "_USERID_";
+    public static final String NUMBER_PLACEHOLDER = "_NUMBER_";
+    public static final String OPERATOR_PLACEHOLDER = "_OPERATOR_";
+    public static final String PARAM_CIRCLE = "_CIRCLE_";
+
+    /**
+     * Given the amount of the mobile plan that the user picks.
+     */
+    public static PlanCallback PLAN_CALLBACK;
+
+    /**
+     * Given the amount of the DTH plan that the user picks.
+     */
+    public static PlanCallback DTH_PLAN_CALLBACK;
+
     /**
      * Told of every money transfer reply when a screen sets it.
      */

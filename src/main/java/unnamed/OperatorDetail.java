@@ -6,6 +6,7 @@ package unnamed;
 public class OperatorDetail extends BaseModel {
 
     public String position,operator,code,simple,roffer;
+    public String id,custInfo,plan;
 
 
     public String getOperator() {
@@ -42,5 +43,25 @@ public class OperatorDetail extends BaseModel {
 
     public void setRoffer(String roffer) {
         this.roffer = roffer;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getOperatorName() {
+        return operator;
+    }
+
+    public String getOperatorCode() {
+        return code;
+    }
+
+    public void setCustInfo(String custInfo) {
+        this.custInfo = custInfo;
+    }
+
+    public void setPlan(String plan) {
+        this.plan = plan;
     }
 }

@@ -7,6 +7,7 @@ package unnamed;
 public class OperatorInfo2 extends BaseModel {
 
     public String position,operator,code,simple,roffer;
+    public String id;
 
 
     public String getOperator() {
@@ -43,5 +44,17 @@ public class OperatorInfo2 extends BaseModel {
 
     public void setRoffer(String roffer) {
         this.roffer = roffer;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getOperatorName() {
+        return operator;
+    }
+
+    public String getOperatorCode() {
+        return code;
     }
 }

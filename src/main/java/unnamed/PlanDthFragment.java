@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+import android.support.v4.app.Fragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dratetra.R;
 
@@ -29,7 +32,7 @@ import org.json.JSONObject;
  * Shows the DTH plans for one operator, split into tabs by plan type; it is its own
  * ResponseListener for plan requests.
  */
-public class PlanDthFragment extends BaseFragment implements ResponseListener {
+public class PlanDthFragment extends Fragment implements ResponseListener {
     /**
      * Although static and named like a key, this is overwritten in onCreateView with the operator
      * code from the arguments, so it is shared by every instance.
@@ -53,7 +56,7 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
     private ProgressDialog progressDialog;
     private ViewPager viewPager;
     ArrayList<String> pageTypes;
-    PlanPagerAdapter pagerAdapter;
+    PagerAdapter pagerAdapter;
     List<OperatorDetail> plans;
 
     /**
@@ -122,8 +125,8 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
      * Builds one PlanListFragment per tab. Each gets its index and type string, in the same order
      * as pageTypes.
      */
-    private List<BaseFragment> createPageFragments() {
-        List<BaseFragment> pageFragments = new ArrayList<>();
+    private List<Fragment> createPageFragments() {
+        List<Fragment> pageFragments = new ArrayList<>();
         try {
             for (int i = 0; i < pageTypes.size(); i++) {
                 Bundle bundleee = new Bundle();
@@ -197,7 +200,7 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
                 HashMap<String, String> params = new HashMap<String, String>();
                 PlanLoader.getInstance(getActivity()).request(callback, url, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             Logger.log(TAG);
@@ -322,20 +325,20 @@ public class PlanDthFragment extends BaseFragment implements ResponseListener {
                 }
                 pageTypes1.addAll(pageTypes);
                 pageTypes = pageTypes1;
-                List<BaseFragment> pageFragments = createPageFragments();
+                List<Fragment> pageFragments = createPageFragments();
 
                 // The fragments and titles lists share the order of pageTypes, so tab i shows
                 // fragment i.
-                pagerAdapter = new PlanPagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), pageFragments, pageTypes);
+                pagerAdapter = new PagerAdapter(getActivity(), getActivity().getSupportFragmentManager(), pageFragments, pageTypes);
 
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else if (status.equals("FAILED")) {
-                new MessageDialog(getActivity(), 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             Logger.log(TAG);

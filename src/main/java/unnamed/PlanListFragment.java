@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +18,7 @@ import java.util.List;
 /**
  * One page that lists the DataCache.plans entries whose type equals the "type" argument.
  */
-public class PlanListFragment extends ep {
+public class PlanListFragment extends Fragment {
     private static final String TAG = "yv";
     private String title = "Recharge";
     private LocalStore prefs;
@@ -25,15 +27,15 @@ public class PlanListFragment extends ep {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(com.dratetra.R.layout.fragment_plan, container, false);
         try {
 
             // Read but not used; only "type" filters the list.
-            int position = h().getInt("position");
-            String pageType = h().getString("type");
+            int position = getArguments().getInt("position");
+            String pageType = getArguments().getString("type");
 
             // An empty cache shows a toast and leaves the list without an adapter. When the cache
             // has entries but none match, the list is just empty.
@@ -51,14 +53,14 @@ public class PlanListFragment extends ep {
                 }
 
 
-                PlanAdapter mainMenuAdapter = new PlanAdapter(l(),plans,pageType);
+                PlanAdapter mainMenuAdapter = new PlanAdapter(getActivity(),plans,pageType);
                 mRecyclerView.setHasFixedSize(true);
                 // use a linear layout manager
-                mRecyclerView.setLayoutManager(new LinearLayoutManager(l()));
-                mRecyclerView.setItemAnimator(new no());
+                mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+                mRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 mRecyclerView.setAdapter(mainMenuAdapter);
             } else {
-                Toast.makeText(l(), m().getString(com.dratetra.R.string.something_try), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(com.dratetra.R.string.something_try), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,23 +73,23 @@ public class PlanListFragment extends ep {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
 
-        prefs = new LocalStore(l());
+        prefs = new LocalStore(getActivity());
 
     }
 
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
     }
 

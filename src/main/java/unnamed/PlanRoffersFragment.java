@@ -16,6 +16,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.support.v4.app.Fragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import com.dratetra.R;
 
@@ -30,7 +34,7 @@ import org.json.JSONObject;
  * Shows R-offers for a 10-character number and a chosen operator. A request is sent when either of
  * the two becomes valid while the other already is.
  */
-public class PlanRoffersFragment extends BaseFragment implements ResponseListener {
+public class PlanRoffersFragment extends Fragment implements ResponseListener {
     public static String opcodeKey = "OPCODE";
     public static String opnameKey = "OPNAME";
     /**
@@ -124,7 +128,7 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
                 HashMap<String, String> params = new HashMap<String, String>();
                 OperatorRecordLoader.getInstance(getActivity()).request(callback, url, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops)).setContentText(getActivity().getResources().getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             Logger.log(TAG);
@@ -177,7 +181,7 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
             // listener or the number field unset.
             opcodeKey = getArguments().getString(Constants.EXTRA_OPERATOR_CODE);
             opnameKey = getArguments().getString(Constants.EXTRA_OPERATOR_NAME);
-            prefilledNumber = getArguments().getString(Constants.EXTRA_NUMBER);
+            prefilledNumber = getArguments().getString(Constants.EXTRA_REQUEST_NUMBER);
             operatorSpinner = (Spinner) rootView.findViewById(R.id.select_op);
             if (opcodeKey.length()>0 && opnameKey.length()>0){
                 populateOperatorsForCode(opcodeKey);
@@ -268,11 +272,11 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
             if (status.equals("SUCCESS")) {
                 showOffers();
             } else if (status.equals("FAILED")) {
-                new MessageDialog(getActivity(), 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 1).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (status.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new MessageDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
         } catch (Exception e) {
             Logger.log(TAG);
@@ -292,7 +296,7 @@ public class PlanRoffersFragment extends BaseFragment implements ResponseListene
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
-            recyclerView.setItemAnimator(new MenuItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(offersAdapter);
             // Both click callbacks are empty, so touching an item does nothing.
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {

@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+import android.support.v4.app.Fragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +28,7 @@ import org.json.JSONObject;
  * Screen that picks an operator and a circle, fetches the matching plans and shows one tab per
  * plan type.
  */
-public class RechargeFragment extends ep implements ResponseListener {
+public class RechargeFragment extends Fragment implements ResponseListener {
 
     private static final String TAG = "yu";
     private LocalStore prefs;
@@ -52,7 +55,7 @@ public class RechargeFragment extends ep implements ResponseListener {
     private List<CircleInfo> circles;
 
     ResponseListener callback;
-    PlanPagerAdapter pagerAdapter;
+    PagerAdapter pagerAdapter;
 
     /**
      * False while the spinner still shows the hint or the value is null; the null case lands in
@@ -90,7 +93,7 @@ public class RechargeFragment extends ep implements ResponseListener {
      */
     private void loadCircles() {
         try {
-            if (l() != null) {
+            if (getActivity() != null) {
                 if (prefs.getCircleList() != null && prefs.getCircleList().length() > 0) {
                     circles = new ArrayList<>();
                     circleItems = new ArrayList<>();
@@ -112,7 +115,7 @@ public class RechargeFragment extends ep implements ResponseListener {
                     // The selection listener reads DataCache.circles, not the local list, so the
                     // two must be filled from the same data.
                     DataCache.circles = circles;
-                    OperatorSpinnerAdapter operatorSpinnerAdapter = new OperatorSpinnerAdapter(l(), com.dratetra.R.id.custome_txt, circleItems, 14, m().getColor(com.dratetra.R.color.white), 48);
+                    OperatorSpinnerAdapter operatorSpinnerAdapter = new OperatorSpinnerAdapter(getActivity(), com.dratetra.R.id.custome_txt, circleItems, 14, getResources().getColor(com.dratetra.R.color.white), 48);
                     circleSpinner.setAdapter(operatorSpinnerAdapter);
 
                 }
@@ -130,7 +133,7 @@ public class RechargeFragment extends ep implements ResponseListener {
      */
     private void loadOperators() {
         try {
-            if (l() != null) {
+            if (getActivity() != null) {
                 if (prefs.getOperatorList() != null && prefs.getOperatorList().length() > 0) {
                     operators = new ArrayList<>();
                     operatorItems = new ArrayList<>();
@@ -155,7 +158,7 @@ public class RechargeFragment extends ep implements ResponseListener {
                         position = position + 1;
                     }
                     DataCache.operators = operators;
-                    OperatorSpinnerAdapter operatorSpinnerAdapter = new OperatorSpinnerAdapter(l(), com.dratetra.R.id.custome_txt, operatorItems, 14, m().getColor(com.dratetra.R.color.white), 48);
+                    OperatorSpinnerAdapter operatorSpinnerAdapter = new OperatorSpinnerAdapter(getActivity(), com.dratetra.R.id.custome_txt, operatorItems, 14, getResources().getColor(com.dratetra.R.color.white), 48);
                     operatorSpinner.setAdapter(operatorSpinnerAdapter);
 
                 }
@@ -178,16 +181,16 @@ public class RechargeFragment extends ep implements ResponseListener {
         }
     }
 
-    private List<ep> createPages() {
+    private List<Fragment> createPages() {
 
-        List<ep> pages = new ArrayList<>();
+        List<Fragment> pages = new ArrayList<>();
         try {
 
         for (int i = 0; i < planTypes.size(); i++) {
             Bundle b = new Bundle();
             b.putInt("position", i);
             b.putString("type", planTypes.get(i));
-            pages.add(ep.a(l(), PlanTypeFragment.class.getName(), b));
+            pages.add(Fragment.instantiate(getActivity(), PlanTypeFragment.class.getName(), b));
         }
         } catch (Exception e) {
             Logger.log(TAG);
@@ -205,7 +208,7 @@ public class RechargeFragment extends ep implements ResponseListener {
     // Offers only the operators whose code matches the given one
     private void filterOperators(String code) {
         try {
-            if (l() != null) {
+            if (getActivity() != null) {
                 if (prefs.getOperatorList() != null && prefs.getOperatorList().length() > 0) {
                     operators = new ArrayList<>();
                     operatorItems = new ArrayList<>();
@@ -231,7 +234,7 @@ public class RechargeFragment extends ep implements ResponseListener {
 
 
                     DataCache.operators = operators;
-                    OperatorSpinnerAdapter operatorSpinnerAdapter = new OperatorSpinnerAdapter(l(), com.dratetra.R.id.custome_txt, operatorItems, 14, m().getColor(com.dratetra.R.color.white), 48);
+                    OperatorSpinnerAdapter operatorSpinnerAdapter = new OperatorSpinnerAdapter(getActivity(), com.dratetra.R.id.custome_txt, operatorItems, 14, getResources().getColor(com.dratetra.R.color.white), 48);
                     operatorSpinner.setAdapter(operatorSpinnerAdapter);
 
                 }
@@ -249,18 +252,18 @@ public class RechargeFragment extends ep implements ResponseListener {
      */
     private void fetchPlans(String url) {
         try {
-            if (Connectivity.instance.isConnected(l())) { // checking network connection
+            if (Connectivity.instance.isConnected(getActivity())) { // checking network connection
                 progressDialog.setMessage(Constants.PLEASE_WAIT);
                 showProgress();
 
                 // Always an empty map; all parameters are already in the URL.
                 HashMap<String, String> params = new HashMap<String, String>();
-                BundleLoader.getInstance(l()).request(callback, url, params);
+                BundleLoader.getInstance(getActivity()).request(callback, url, params);
 
             } else {
-                new bte(l(), 3)
-                        .a(l().getResources().getString(com.dratetra.R.string.oops))
-                        .b(l().getResources().getString(com.dratetra.R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getActivity().getResources().getString(com.dratetra.R.string.oops))
+                        .setContentText(getActivity().getResources().getString(com.dratetra.R.string.network_conn)).show();
             }
 
 
@@ -271,17 +274,17 @@ public class RechargeFragment extends ep implements ResponseListener {
         }
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(com.dratetra.R.layout.fragment_plansimple, container, false);
 
         try {
 
         // Both keys must be present in the arguments; a null here throws at length() below and
         // skips the rest of the setup.
-        operatorCode = h().getString(Constants.KEY_OPERATOR_CODE);
-        operatorName = h().getString(Constants.KEY_OPERATOR_NAME);
+        operatorCode = getArguments().getString(Constants.EXTRA_OPERATOR_CODE);
+        operatorName = getArguments().getString(Constants.EXTRA_OPERATOR_NAME);
 
         viewPager = (ViewPager) rootView.findViewById(com.dratetra.R.id.viewpagerrecharge);
         tabLayout = (TabLayout) rootView.findViewById(com.dratetra.R.id.tabs);
@@ -301,13 +304,13 @@ public class RechargeFragment extends ep implements ResponseListener {
 
                 // Reset first, so a title with no match, such as the hint, counts as not selected.
                 selectedOperator = operatorHint;
-                String item = operatorItems.get(position).getTitle();
+                String item = operatorItems.get(position).getName();
                 if (DataCache.operators != null && DataCache.operators.size() > 0) {
 
                     for (int i = 0; i < DataCache.operators.size(); i++) {
 
                         // Matched by display title. When titles repeat, the last match wins.
-                        if (DataCache.operators.get(i).getOperator().equals(item)) {
+                        if (DataCache.operators.get(i).getOperatorName().equals(item)) {
                             selectedOperator = DataCache.operators.get(i).getSimple();
                         }
                     }
@@ -338,7 +341,7 @@ public class RechargeFragment extends ep implements ResponseListener {
                 try {
 
                 selectedCircle = circleHint;
-                String item = circleItems.get(position).getTitle();
+                String item = circleItems.get(position).getName();
                 if (DataCache.circles != null && DataCache.circles.size() > 0) {
 
                     for (int i = 0; i < DataCache.circles.size(); i++) {
@@ -355,9 +358,9 @@ public class RechargeFragment extends ep implements ResponseListener {
                         // values treat "$" and "\" as special. Example: spaces become "%20", so
                         // "UP East" gives "UP%20East".
                         String url = Constants.BASE_URL + prefs.getPlanUrl()
-                                .replaceAll(Constants.PARAM_USER_ID, prefs.getUserId())
+                                .replaceAll(Constants.USER_PLACEHOLDER, prefs.getUserId())
                                 .replaceAll(Constants.PARAM_CIRCLE, selectedCircle)
-                                .replaceAll(Constants.PARAM_OPERATOR, selectedOperator)
+                                .replaceAll(Constants.OPERATOR_PLACEHOLDER, selectedOperator)
                                 .replaceAll(" ", "%20");
                         fetchPlans(url);
 
@@ -388,27 +391,27 @@ public class RechargeFragment extends ep implements ResponseListener {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
 
-        prefs = new LocalStore(l());
+        prefs = new LocalStore(getActivity());
         // This fragment receives its own plan responses.
         callback = this;
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         // The dialog cannot be cancelled, so it stays up until onResponse hides it.
         progressDialog.setCancelable(false);
     }
 
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -417,7 +420,7 @@ public class RechargeFragment extends ep implements ResponseListener {
      * shows an alert with the message as its text.
      */
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
         try {
             hideProgress();
 
@@ -455,8 +458,8 @@ public class RechargeFragment extends ep implements ResponseListener {
                 planTypes = sortedTypes;
                 // createPages reads planTypes, so planTypes must be reassigned first. The pager
                 // titles use the same list, so each tab and its page stay aligned.
-                List<ep> pages = createPages();
-                pagerAdapter = new PlanPagerAdapter(l(),l().f(), pages, planTypes);
+                List<Fragment> pages = createPages();
+                pagerAdapter = new PagerAdapter(getActivity(),getActivity().getSupportFragmentManager(), pages, planTypes);
 
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
@@ -465,18 +468,18 @@ public class RechargeFragment extends ep implements ResponseListener {
                 String state = message;
                 if (type.equals("FAILED")) {
 
-                    new bte(l(), 1)
-                            .a(a(com.dratetra.R.string.oops))
-                            .b(state).show();
+                    new SweetAlertDialog(getActivity(), 1)
+                            .setTitleText(getString(com.dratetra.R.string.oops))
+                            .setContentText(state).show();
                 } else if (type.equals("ERROR")) {
-                    new bte(l(), 3)
-                            .a(a(com.dratetra.R.string.oops))
-                            .b(state).show();
+                    new SweetAlertDialog(getActivity(), 3)
+                            .setTitleText(getString(com.dratetra.R.string.oops))
+                            .setContentText(state).show();
 
                 } else {
-                    new bte(l(), 3)
-                            .a(a(com.dratetra.R.string.oops))
-                            .b(state).show();
+                    new SweetAlertDialog(getActivity(), 3)
+                            .setTitleText(getString(com.dratetra.R.string.oops))
+                            .setContentText(state).show();
                 }
 
             }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -20,14 +23,16 @@ import stub.backend.StandInBackend;
  */
 final class Backend {
 
+    private static StandInBackend backend;
     private static String replies;
 
     private Backend() {
     }
 
     static synchronized String url() throws Exception {
-        if (System.getProperty("dratetra.base.url") == null) {
-            System.setProperty("dratetra.base.url", StandInBackend.start(0).url());
+        if (backend == null) {
+            backend = StandInBackend.start(0);
+            System.setProperty("dratetra.base.url", backend.url());
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/", exchange -> {
                 Map<String, String> query = query(exchange.getRequestURI());
@@ -39,10 +44,9 @@ final class Backend {
                 exchange.close();
             });
             server.start();
-            System.setProperty("dratetra.replies.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/reply");
+            replies = "http://127.0.0.1:" + server.getAddress().getPort() + "/reply";
         }
-        Constants.BASE_URL = System.getProperty("dratetra.base.url");
-        replies = System.getProperty("dratetra.replies.url");
+        Constants.BASE_URL = backend.url();
         return Constants.BASE_URL;
     }
 
@@ -52,6 +56,19 @@ final class Backend {
     static String reply(int code, String body) throws Exception {
         url();
         return replies + "?code=" + code + "&body=" + java.net.URLEncoder.encode(body, "UTF-8");
+    }
+
+    /**
+     * Fills the session as a login of the user would, from the stand-in's data.
+     */
+    static LocalStore login(Context context, String userId) throws Exception {
+        url();
+        SharedPreferences.Editor editor = context.getSharedPreferences("dratetra_session", Context.MODE_PRIVATE).edit();
+        for (Map.Entry<String, String> entry : backend.login(userId).entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.commit();
+        return new LocalStore(context);
     }
 
     private static Map<String, String> query(URI uri) {
@@ -78,11 +95,19 @@ final class Backend {
      * Runs the main looper until the condition holds, for at most 20 seconds.
      */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        await(condition, 20000);
+    }
+
+    static void await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(5);
         }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void idle() {
         ShadowLooper.idleMainLooper();
     }
 

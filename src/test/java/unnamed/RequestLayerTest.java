@@ -96,12 +96,12 @@ public class RequestLayerTest {
 
     @Test
     public void rOffersOfTheNumber() throws Exception {
-        OperatorRecordLoader.getInstance(context).request(result, base + "roffer?number=9876543210&operator=AT",
+        OperatorRecordLoader.getInstance(context).request(result, base + "roffer?number=9876543210&operator=1",
                 Backend.form());
         result.await();
         assertEquals("SUCCESS", result.type);
         assertEquals(2, DataCache.typedPlans.size());
-        assertEquals("AT ( 9876543210 ) ", DataCache.typedPlans.get(0).getType());
+        assertEquals("1 ( 9876543210 ) ", DataCache.typedPlans.get(0).getType());
         assertEquals("19", DataCache.typedPlans.get(1).getPrice());
     }
 

@@ -107,6 +107,22 @@ public class StandInBackend {
     }
 
     /**
+     * What a login of the user stores in the app's session: the common session values with the
+     * user's own id and a new token, each as text.
+     */
+    public synchronized Map<String, String> login(String userId) throws JSONException {
+        Map<String, String> session = new HashMap<>();
+        JSONObject common = data.getJSONObject("session");
+        for (java.util.Iterator<String> keys = common.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            session.put(key, common.get(key).toString());
+        }
+        session.put("user_id", userId);
+        session.put("session_token", nextId("TK"));
+        return session;
+    }
+
+    /**
      * The reply body for one request, or null for a path that is not served.
      */
     String answer(String path, Map<String, String> form) throws JSONException {

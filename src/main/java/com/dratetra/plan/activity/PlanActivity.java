@@ -3,6 +3,7 @@ package com.dratetra.plan.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 import unnamed.BaseActivity;
 import unnamed.Constants;
 import unnamed.DataCache;
-import unnamed.FragmentTransaction;
 import unnamed.LocalStore;
 import unnamed.Logger;
 import unnamed.OperatorItem2;
@@ -44,6 +44,7 @@ public class PlanActivity extends BaseActivity {
 
 	private String requestNumber = "";
 	private String requestId = "";
+	private String operatorName = "";
 	private String requestAmount = "";
 	private String requestType = "";
 	/**
@@ -138,7 +139,8 @@ public class PlanActivity extends BaseActivity {
 				// and leaves the spinner without an adapter.
 				planType = (String) extras.get(Constants.EXTRA_PLAN_TYPE);
 				requestNumber = (String) extras.get(Constants.EXTRA_REQUEST_NUMBER);
-				requestId = (String) extras.get(Constants.EXTRA_REQUEST_ID);
+				requestId = (String) extras.get(Constants.EXTRA_OPERATOR_CODE);
+				operatorName = extras.getString(Constants.EXTRA_OPERATOR_NAME, "");
 				requestAmount = (String) extras.get(Constants.EXTRA_REQUEST_AMOUNT);
 				requestType = (String) extras.get(Constants.EXTRA_REQUEST_TYPE);
 			}
@@ -182,7 +184,8 @@ public class PlanActivity extends BaseActivity {
 									Bundle arguments = new Bundle();
 
 									arguments.putString(Constants.EXTRA_REQUEST_NUMBER, requestNumber);
-									arguments.putString(Constants.EXTRA_REQUEST_ID, requestId);
+									arguments.putString(Constants.EXTRA_OPERATOR_CODE, requestId);
+									arguments.putString(Constants.EXTRA_OPERATOR_NAME, operatorName);
 
 									RechargeFragment fragment2 = RechargeFragment.newInstance();
 									fragment2.setArguments(arguments);
@@ -193,7 +196,8 @@ public class PlanActivity extends BaseActivity {
 									Bundle arguments = new Bundle();
 
 									arguments.putString(Constants.EXTRA_REQUEST_NUMBER, requestNumber);
-									arguments.putString(Constants.EXTRA_REQUEST_ID, requestId);
+									arguments.putString(Constants.EXTRA_OPERATOR_CODE, requestId);
+									arguments.putString(Constants.EXTRA_OPERATOR_NAME, operatorName);
 									arguments.putString(Constants.EXTRA_REQUEST_AMOUNT, requestAmount);
 
 									PlanRoffersFragment fragment2 = PlanRoffersFragment.newInstance();
@@ -204,7 +208,8 @@ public class PlanActivity extends BaseActivity {
 									Bundle arguments = new Bundle();
 
 									arguments.putString(Constants.EXTRA_REQUEST_NUMBER, requestNumber);
-									arguments.putString(Constants.EXTRA_REQUEST_ID, requestId);
+									arguments.putString(Constants.EXTRA_OPERATOR_CODE, requestId);
+									arguments.putString(Constants.EXTRA_OPERATOR_NAME, operatorName);
 
 									PlanDthFragment fragment2 = PlanDthFragment.newInstance();
 									fragment2.setArguments(arguments);
