@@ -121,7 +121,7 @@ public class BillFetcher implements Response.ErrorListener, Response.Listener<St
                 }
 
                 // Set before the callback, so the listener can read the bills inside onResult.
-                DataCache.billItems = billItems;
+                DataCache.billDetails = billItems;
                 // Passes on the raw "success" text, for example "true", "false" or any other value
                 // the server sent.
                 callback.onResult("BILL", length);
@@ -182,7 +182,7 @@ public class BillFetcher implements Response.ErrorListener, Response.Listener<St
     public void sendRequest(ResponseListener responseListener, String requestUrl, Map<String, String> postParams) {
         // Cleared first so a reader never sees bills from an earlier request while this one is
         // pending or after it fails.
-        DataCache.billItems = null;
+        DataCache.billDetails = null;
         this.callback = responseListener;
         MapRequest jsonObjReq = new MapRequest(requestUrl,
                 postParams, this, this);

@@ -63,4 +63,31 @@ public class BillItem extends BaseModel {
     public void setBillPeriod(String billPeriod) {
         this.billPeriod = billPeriod;
     }
+
+    public String getBillNumber() {
+        return billNumber;
+    }
+
+    public String getBillDate() {
+        return billDate;
+    }
+
+    public String getBillPeriod() {
+        return billPeriod;
+    }
+
+    public String getDueDate() {
+        return dueDate;
+    }
+
+    public String getMaxBillAmount() {
+        return maxBillAmount;
+    }
+
+    /**
+     * The status message that came with the bill.
+     */
+    public String getMessage() {
+        return statusMessage;
+    }
 }

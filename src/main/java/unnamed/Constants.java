@@ -12,6 +12,28 @@ public class Constants {
      */
     public static String BASE_URL = System.getProperty("dratetra.base.url", "http://127.0.0.1:8080/");
 
+    public static final String URL_RECHARGE = BASE_URL + "recharge";
+    public static final String URL_OPERATOR_DETAILS = BASE_URL + "operator-details";
+    public static final String BILL_FETCH_URL = BASE_URL + "bill/fetch";
+    public static final String BILL_PAY_URL = BASE_URL + "bill/pay";
+
+    // Form keys of the recharge, operator lookup and bill requests.
+    public static final String KEY_USER_ID = "userid";
+    public static final String KEY_MOBILE_NUMBER = "mobile";
+    public static final String KEY_CUSTOMER_ID = "customerid";
+    public static final String KEY_OPERATOR_CODE = "operator";
+    public static final String KEY_AMOUNT = "amount";
+    public static final String KEY_EXTRA_ONE = "extra1";
+    public static final String KEY_EXTRA_TWO = "extra2";
+    public static final String KEY_SERVICE_TYPE = "servicetype";
+    public static final String KEY_APP_CHANNEL = "channel";
+    public static final String SESSION_ID = "sessionid";
+    public static final String NUMBER = "number";
+    public static final String FIELD_ONE = "field1";
+    public static final String FIELD_TWO = "field2";
+    public static final String APP_CHANNEL = "app";
+    public static final String SERVICE_TYPE_DTH = "DTH";
+
     public static final String NOT_FOUND_MESSAGE = "Oops! The requested service was not found.";
     public static final String SERVER_ERROR_MESSAGE = "Oops! Something went wrong at the server.";
     public static final String SERVICE_UNAVAILABLE_MESSAGE = "Service unavailable, please try again later.";
@@ -39,6 +61,8 @@ public class Constants {
     public static final String NUMBER_PLACEHOLDER = "_NUMBER_";
     public static final String OPERATOR_PLACEHOLDER = "_OPERATOR_";
     public static final String PARAM_CIRCLE = "_CIRCLE_";
+    public static final String PLACEHOLDER_CUSTOMER_ID = "_CUSTOMERID_";
+    public static final String PLACEHOLDER_CUSTOMER_INFO = "_CUSTINFO_";
 
     /**
      * Given the amount of the mobile plan that the user picks.

@@ -15,11 +15,13 @@ public class DataCache {
     public static List<Plan> typedPlans = new ArrayList<>();
     public static List<OperatorInfo2> operators = new ArrayList<>();
     public static List<Beneficiary> beneficiaries = new ArrayList<>();
-    public static List<BillItem> billItems = new ArrayList<>();
+    public static List<BillItem> billDetails = new ArrayList<>();
     public static List<HistoryEntry> historyEntries = new ArrayList<>();
     public static List<ProviderGroup> providerGroups = new ArrayList<>();
     public static RemittanceDetails remittanceDetails;
     public static List<TransactionDetail> transactions = new ArrayList<>();
     public static List<? extends UserEntry> userItems = new ArrayList<>();
     public static List<UserTransaction> userTransactions = new ArrayList<>();
+    public static List<BankItem> dropdownOneItems = new ArrayList<>();
+    public static List<BankItem> dropdownTwoItems = new ArrayList<>();
 }

@@ -16,6 +16,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dratetra.R;
 import com.dratetra.plan.activity.PlanActivity;
@@ -31,7 +34,7 @@ import org.json.JSONObject;
 /*
  * This class has been used to recharge DTH
  */
-public class DthRechargeFragment extends BaseFragment implements View.OnClickListener, RechargeListener, ResponseListener,PlanCallback {
+public class DthRechargeFragment extends Fragment implements View.OnClickListener, RechargeListener, ResponseListener,PlanCallback {
     private static final String TAG = "vi";
     private String selectOperatorMessage = "--Select Operator--";
     private CoordinatorLayout coordinatorLayout;
@@ -72,7 +75,7 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
         // Publishes this fragment as the shared plan callback, so a plan picked elsewhere reaches
         // onResult and fills the amount field. The reference is static, so it stays set after this
         // fragment is gone.
-        Constants.planCallback=planCallback;
+        Constants.DTH_PLAN_CALLBACK=planCallback;
         preferences = new LocalStore(getActivity());
         dthHelper = new DthHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
@@ -105,7 +108,7 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                     if (operatorItems != null) {
                         operatorCode = dthHelper.getOperatorCode(getActivity(), selectedOperator, serviceType);
                     } else {
-                        operatorCode = dthHelper.getCodeForOperator(getActivity(), selectedOperator);
+                        operatorCode = dthHelper.getOperatorCodeByName(getActivity(), selectedOperator);
                     }
                     // Clear the plan and customer-info values from the previous operator before
                     // the lookups run. updateCustomerInfo only assigns customerinfo on a match, so
@@ -155,23 +158,23 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                     try {
                         if (validateCustomerId() && validateAmount() && validateOperator()) {
                             // dialog type 0: confirmation with cancel and confirm buttons
-                            MessageDialog dialog = new MessageDialog(getActivity(), 0);
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 0);
                             // The confirmation shows the trimmed customer id and amount as "id =
                             // amount".
-                            dialog.setTitle(selectedOperator)
-                                    .setMessage(inputCustomerId.getText().toString().trim() + " = " + inputAmount.getText().toString().trim())
-                                    .setNegativeText(getActivity().getString(R.string.cancel))
-                                    .setPositiveText(getActivity().getString(R.string.confirm))
-                                    .setCancelable(true)
-                                    .setNegativeCallback(new MessageDialog.Callback() {
+                            dialog.setTitleText(selectedOperator)
+                                    .setContentText(inputCustomerId.getText().toString().trim() + " = " + inputAmount.getText().toString().trim())
+                                    .setCancelText(getActivity().getString(R.string.cancel))
+                                    .setConfirmText(getActivity().getString(R.string.confirm))
+                                    .showCancelButton(true)
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(MessageDialog dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .setPositiveCallback(new MessageDialog.Callback() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(MessageDialog dialog) {
+                                        public void onClick(SweetAlertDialog dialog) {
                                             dialog.dismiss();
                                             // The fields are read again when the user confirms, so
                                             // the submitted values are those shown at that moment.
@@ -200,7 +203,7 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                             // customer ids or info strings holding those characters would not be
                             // inserted literally. Only spaces are percent-encoded; no other
                             // characters are escaped.
-                            String url=Constants.CUSTOMER_INFO_URL+preferences.getCustomerInfoUrl().replaceAll(Constants.PLACEHOLDER_USER_ID, preferences.getUserId())
+                            String url=Constants.BASE_URL+preferences.getCustomerInfoUrl().replaceAll(Constants.USER_PLACEHOLDER, preferences.getUserId())
                                     .replaceAll(Constants.PLACEHOLDER_CUSTOMER_ID, inputCustomerId.getText().toString().trim())
                                     .replaceAll(Constants.PLACEHOLDER_CUSTOMER_INFO,customerinfo)
                                     .replaceAll(" ","%20") ;
@@ -222,13 +225,13 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                     try {
                         if (validateCustomerId()) {
                             Intent intent = new Intent(getActivity(),PlanActivity.class);
-                            intent.putExtra(Constants.EXTRA_SERVICE_TYPE,Constants.DTH_SERVICE_TYPE);
+                            intent.putExtra(Constants.EXTRA_PLAN_TYPE,Constants.TYPE_DTH);
                             intent.putExtra(Constants.EXTRA_OPERATOR_NAME,opername);
-                            intent.putExtra(Constants.EXTRA_PLAN_ID,planid);
+                            intent.putExtra(Constants.EXTRA_OPERATOR_CODE,planid);
                             // The plan screen gets the operator name, plan id and trimmed customer
                             // id as extras. Both name and plan id are empty when the operator had
                             // no match.
-                            intent.putExtra(Constants.EXTRA_CUSTOMER_ID,inputCustomerId.getText().toString().trim());
+                            intent.putExtra(Constants.EXTRA_REQUEST_NUMBER,inputCustomerId.getText().toString().trim());
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -252,10 +255,10 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onRechargeResult(String result, String errorMessage, RechargeResponse rechargeResponse) {
+    public void onResult(String result, String errorMessage, RechargeResponse rechargeResponse) {
         try {
             hideProgress();
-            MessageDialog dialog;
+            SweetAlertDialog dialog;
             // A response object is shown only for the "RECHARGE" result. "ERROR" shows the
             // supplied message, and any other result shows the generic server message.
             if (result.equals("RECHARGE") && rechargeResponse != null) {
@@ -265,23 +268,23 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                     preferences.saveTransactionId(rechargeResponse.getTransactionId());
                     // SUCCESS and PENDING use dialog type 2, FAILED and unknown statuses use type
                     // 1, and error paths use type 3.
-                    dialog = new MessageDialog(getActivity(), 2);
-                    dialog.setTitle(rechargeResponse.getStatus())
-                            .setMessage(rechargeResponse.getMessage());
+                    dialog = new SweetAlertDialog(getActivity(), 2);
+                    dialog.setTitleText(rechargeResponse.getStatus())
+                            .setContentText(rechargeResponse.getMessage());
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
                     preferences.saveTransactionId(rechargeResponse.getTransactionId());
-                    dialog = new MessageDialog(getActivity(), 2);
-                    dialog.setTitle(rechargeResponse.getStatus())
-                            .setMessage(rechargeResponse.getMessage());
+                    dialog = new SweetAlertDialog(getActivity(), 2);
+                    dialog.setTitleText(rechargeResponse.getStatus())
+                            .setContentText(rechargeResponse.getMessage());
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
                     preferences.saveTransactionId(rechargeResponse.getTransactionId());
-                    dialog = new MessageDialog(getActivity(), 1);
-                    dialog.setTitle(rechargeResponse.getStatus())
-                            .setMessage(rechargeResponse.getMessage());
+                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog.setTitleText(rechargeResponse.getStatus())
+                            .setContentText(rechargeResponse.getMessage());
                 } else {
-                    dialog = new MessageDialog(getActivity(), 1);
-                    dialog.setTitle(rechargeResponse.getStatus())
-                            .setMessage(rechargeResponse.getMessage());
+                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog.setTitleText(rechargeResponse.getStatus())
+                            .setContentText(rechargeResponse.getMessage());
                 }
                 dialog.show();
                 // The form is cleared and the operator list rebuilt only after a recharge response
@@ -290,14 +293,14 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                 inputAmount.setText("");
                 populateOperators();
             } else if (result.equals("ERROR")) {
-                dialog = new MessageDialog(getActivity(), 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(errorMessage);
+                dialog = new SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(errorMessage);
                 dialog.show();
             } else {
-                dialog = new MessageDialog(getActivity(), 3)
-                        .setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.server));
+                dialog = new SweetAlertDialog(getActivity(), 3)
+                        .setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.server));
                 dialog.show();
             }
         } catch (Exception e) {
@@ -311,8 +314,8 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
         try {
             // When offline, no progress dialog is shown and no request is made; only the network
             // error dialog appears.
-            if (Connectivity.monitor.isConnected(getActivity())) {
-                progressDialog.setMessage(Constants.MESSAGE_PLEASE_WAIT);
+            if (Connectivity.instance.isConnected(getActivity())) {
+                progressDialog.setMessage(Constants.PLEASE_WAIT);
                 showProgress();
                 // Both extra keys are always sent, even when empty. The service type is fixed to
                 // the DTH constant, whatever the selected operator is.
@@ -321,16 +324,16 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                 params.put(Constants.KEY_CUSTOMER_ID, customerId);
                 params.put(Constants.KEY_OPERATOR_CODE, opCode);
                 params.put(Constants.KEY_AMOUNT, amount);
-                params.put(Constants.KEY_EXTRA_1, ref);
-                params.put(Constants.KEY_EXTRA_2, nxRecharge);
+                params.put(Constants.KEY_EXTRA_ONE, ref);
+                params.put(Constants.KEY_EXTRA_TWO, nxRecharge);
                 params.put(Constants.KEY_SERVICE_TYPE, Constants.SERVICE_TYPE_DTH);
                 RechargeApi
                         .getInstance(getActivity())
-                        .sendRecharge(rechargeListener, Constants.RECHARGE_URL, params);
+                        .sendRecharge(rechargeListener, Constants.URL_RECHARGE, params);
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -383,9 +386,9 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
             // The placeholder is detected by comparing its display text. Changing
             // selectOperatorMessage therefore changes what counts as "no operator".
             if (selectedOperator.equals(selectOperatorMessage)) {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getActivity().getResources().getString(R.string.oops))
-                        .setMessage(getActivity().getResources().getString(R.string.select_op))
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getActivity().getResources().getString(R.string.oops))
+                        .setContentText(getActivity().getResources().getString(R.string.select_op))
                         .show();
                 return false;
             } else {
@@ -425,7 +428,7 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                 int counter = 1;
                 for (int i = 0; i < DataCache.operators.size(); i++) {
                     if(DataCache.operators.get(i).getServiceType().equals("DTH") && DataCache.operators.get(i).getEnabled().equals("true")) {
-                        operatorItems.add(counter, new OperatorItem(DataCache.operators.get(i).getName(), DataCache.operators.get(i).getCode()));
+                        operatorItems.add(counter, new OperatorItem(DataCache.operators.get(i).getOperatorName(), DataCache.operators.get(i).getCode()));
                         counter ++;
                     }
                 }
@@ -463,16 +466,16 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
      */
     private void fetchCustomerInfo(String customerId) {
         try {
-            if (Connectivity.monitor.isConnected(getActivity())) {
-                progressDialog.setMessage(Constants.MESSAGE_PLEASE_WAIT);
+            if (Connectivity.instance.isConnected(getActivity())) {
+                progressDialog.setMessage(Constants.PLEASE_WAIT);
                 showProgress();
                 HashMap<String,String> params = new HashMap<>();
                 PlanRequester.getInstance(getActivity())
                         .requestPlans(requestResponse, customerId,params);
             } else {
-                MessageDialog dialog = new MessageDialog(getActivity(), 3);
-                dialog.setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn))
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                dialog.setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn))
                         .show();
             }
         } catch (Exception e) {
@@ -483,7 +486,7 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCustomerInfoResult(String result, String response) {
+    public void onResult(String result, String response) {
         try {
             hideProgress();
             // The result card is made visible before parsing. A JSON error then reaches the catch,
@@ -554,18 +557,18 @@ public class DthRechargeFragment extends BaseFragment implements View.OnClickLis
                 }
             } else if (result.equals("FAILED")) {
                 rootView.findViewById(R.id.card_view).setVisibility(View.GONE);
-                MessageDialog dialog = new MessageDialog(getActivity(), 1).setTitle(getString(R.string.oops))
-                        .setMessage(response);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(getString(R.string.oops))
+                        .setContentText(response);
                 dialog.show();
             } else if (result.equals("ERROR")) {
                 rootView.findViewById(R.id.card_view).setVisibility(View.GONE);
-                MessageDialog dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops))
-                        .setMessage(response);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(response);
                 dialog.show();
             } else {
                 rootView.findViewById(R.id.card_view).setVisibility(View.GONE);
-                MessageDialog dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops))
-                        .setMessage(response);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(response);
                 dialog.show();
             }
         } catch (Exception e) {

@@ -23,6 +23,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dratetra.R;
 
@@ -30,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ElectricityFragment extends BaseFragment implements View.OnClickListener, RechargeListener, ResponseListener {
+public class ElectricityFragment extends Fragment implements View.OnClickListener, RechargeListener, ResponseListener {
 
 
     private static final String TAG = "vj";
@@ -72,7 +76,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     private ListView bankListView;
     private LocalStore sessionManager;
     private ArrayAdapter<String> bankAdapter;
-    private PopupDialog.Builder bankDialogBuilder;
+    private AlertDialog.Builder bankDialogBuilder;
     private EditText bankSearchField;
     private TextView marqueeText;
     private ProgressDialog progressDialog;
@@ -94,7 +98,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     private void fetchBill(String account, String serviceCode, String customer_number,String customer_mobileNumber) {
         try {
             // When offline, no request is sent and no progress dialog is shown.
-            if (Connectivity.checker.isConnected(getActivity())) {
+            if (Connectivity.instance.isConnected(getActivity())) {
 
                 progressDialog.setMessage("Please wait...");
                 showProgress();
@@ -102,16 +106,16 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(Constants.SESSION_ID, sessionManager.getSessionId());
                 params.put(Constants.NUMBER, account);
-                params.put(Constants.OPERATOR_CODE, serviceCode);
+                params.put(Constants.KEY_OPERATOR_CODE, serviceCode);
                 params.put(Constants.FIELD_ONE, customer_number);
                 params.put(Constants.FIELD_TWO, customer_mobileNumber);
-                params.put(Constants.CHANNEL, Constants.CHANNEL_APP);
+                params.put(Constants.KEY_APP_CHANNEL, Constants.APP_CHANNEL);
 
                 BillFetcher.getInstance(getActivity())
                         .sendRequest(billListener, Constants.BILL_FETCH_URL, params);
 
             } else {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
 
@@ -126,7 +130,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
     private void rechargeBill(String account, String amount, String serviceCode, String customer_number,String customer_mobileNumber) {
         try {
-            if (Connectivity.checker.isConnected(getActivity())) {
+            if (Connectivity.instance.isConnected(getActivity())) {
 
                 progressDialog.setMessage("Please wait...");
                 showProgress();
@@ -134,17 +138,17 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(Constants.SESSION_ID, sessionManager.getSessionId());
                 params.put(Constants.NUMBER, account);
-                params.put(Constants.OPERATOR_CODE, serviceCode);
-                params.put(Constants.AMOUNT, amount);
+                params.put(Constants.KEY_OPERATOR_CODE, serviceCode);
+                params.put(Constants.KEY_AMOUNT, amount);
                 params.put(Constants.FIELD_ONE, customer_number);
                 params.put(Constants.FIELD_TWO, customer_mobileNumber);
-                params.put(Constants.CHANNEL, Constants.CHANNEL_APP);
+                params.put(Constants.KEY_APP_CHANNEL, Constants.APP_CHANNEL);
 
                 RechargeApi.getInstance(getActivity())
-                        .sendRequest(rechargeListener, Constants.BILL_PAY_URL, params);
+                        .sendRecharge(rechargeListener, Constants.BILL_PAY_URL, params);
 
             } else {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
 
@@ -282,7 +286,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     private boolean validateOperator() {
         try {
             if (selectedOperator.equals("--Select Operator--")) {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_op))
                         .show();
@@ -305,7 +309,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     private boolean validateDropOne() {
         try {
             if (dropFieldOne.getText().toString().trim().length() < 1) {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(dropFieldOneHint)
                         .show();
@@ -345,7 +349,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     private boolean validateDropTwo() {
         try {
             if (dropFieldTwo.getText().toString().trim().length() < 1) {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(dropFieldTwoHint)
                         .show();
@@ -406,7 +410,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 for (int i = 0; i < DataCache.operators.size(); i++) {
                     if (DataCache.operators.get(i).getServiceType().equals("Electricity")) {
                         if (DataCache.operators.get(i).getEnabled().equals("true")) {
-                            operatorList.add(p, new OperatorItem(DataCache.operators.get(i).getName(), DataCache.operators.get(i).getIcon()));
+                            operatorList.add(p, new OperatorItem(DataCache.operators.get(i).getOperatorName(), DataCache.operators.get(i).getIcon()));
                             p = p + 1;
                         }
                     }
@@ -585,7 +589,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
         // The news text is shown as HTML. setSelected(true) is what makes a marquee TextView
         // scroll.
-        marqueeText.setText(Html.fromHtml(sessionManager.getNews()));
+        marqueeText.setText(Html.fromHtml(sessionManager.getMarqueeText()));
 
         marqueeText.setSelected(true);
 
@@ -707,7 +711,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void handleBillResponse(String type, String response) {
+    public void onResult(String type, String response) {
         try {
 
             // Hides progress before any branch, including errors, so the blocking dialog is never
@@ -786,18 +790,18 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                     } else if (response.equals("false")) {
                         // On "false", the server's message is read from the first bill detail
                         // entry.
-                        new MessageDialog(getActivity(), 3)
+                        new SweetAlertDialog(getActivity(), 3)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(DataCache.billDetails.get(0).getMessage())
                                 .show();
                     } else {
-                        new MessageDialog(getActivity(), 3)
+                        new SweetAlertDialog(getActivity(), 3)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(getString(R.string.something_try))
                                 .show();
                     }
                 } catch (Exception e) {
-                    new MessageDialog(getActivity(), 3)
+                    new SweetAlertDialog(getActivity(), 3)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something_try))
                             .show();
@@ -807,12 +811,12 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 }
 
             } else if (type.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -826,7 +830,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void handleRechargeResponse(String type, String response, RechargeResponse mresponse) {
+    public void onResult(String type, String response, RechargeResponse mresponse) {
 
         try {
             hideProgress();
@@ -834,24 +838,24 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
             // A response without a body falls through to the generic server-error dialog.
             if (type.equals("RECHARGE") && mresponse != null) {
 
-                MessageDialog dialog;
+                SweetAlertDialog dialog;
                 // Only SUCCESS, PENDING and FAILED update the stored balance; any other status
                 // leaves it unchanged. Success and pending use dialog type 2, and the rest use
                 // type 1.
                 if (mresponse.getStatus().equals("SUCCESS")) {
                     sessionManager.setBalance(mresponse.getBalance());
-                    dialog = new MessageDialog(getActivity(), 2).setTitleText(mresponse.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(mresponse.getStatus())
                             .setContentText(mresponse.getMessage());
                 } else if (mresponse.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(mresponse.getBalance());
-                    dialog = new MessageDialog(getActivity(), 2).setTitleText(mresponse.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(mresponse.getStatus())
                             .setContentText(mresponse.getMessage());
                 } else if (mresponse.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(mresponse.getBalance());
-                    dialog = new MessageDialog(getActivity(), 1).setTitleText(mresponse.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(mresponse.getStatus())
                             .setContentText(mresponse.getMessage());
                 } else {
-                    dialog = new MessageDialog(getActivity(), 1).setTitleText(mresponse.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(mresponse.getStatus())
                             .setContentText(mresponse.getMessage());
                 }
 
@@ -865,12 +869,12 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
 
 
             } else if (type.equals("ERROR")) {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new MessageDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), 3)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -965,7 +969,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 }
             });
 
-            bankDialogBuilder = new PopupDialog.Builder(getActivity());
+            bankDialogBuilder = new AlertDialog.Builder(getActivity());
 
             // Both buttons only close the dialog. The choice is already applied when a list row is
             // tapped.
@@ -981,7 +985,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                         }
                     });
 
-            PopupDialog bankDialog = bankDialogBuilder.create();
+            AlertDialog bankDialog = bankDialogBuilder.create();
             bankDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1069,7 +1073,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                 }
             });
 
-            bankDialogBuilder = new PopupDialog.Builder(context);
+            bankDialogBuilder = new AlertDialog.Builder(context);
 
             bankDialogBuilder.setView(bankLayout)
                     .setPositiveButton("Select", new DialogInterface.OnClickListener() {
@@ -1083,7 +1087,7 @@ public class ElectricityFragment extends BaseFragment implements View.OnClickLis
                         }
                     });
 
-            PopupDialog bankDialog = bankDialogBuilder.create();
+            AlertDialog bankDialog = bankDialogBuilder.create();
             bankDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

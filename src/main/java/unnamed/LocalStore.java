@@ -18,6 +18,25 @@ public class LocalStore {
     public static final String KEY_PLAN_URL = "plan_url";
     public static final String KEY_ROFFER_URL = "roffer_url";
     public static final String KEY_DTH_PLAN_URL = "dth_plan_url";
+    public static final String KEY_OPERATORS_JSON = "operators_json";
+    public static final String KEY_RECHARGE_OPERATOR_LIST = "recharge_operator_list";
+    public static final String KEY_DROPDOWN_ONE_LIST = "dropdown_one_list";
+    public static final String KEY_DROPDOWN_TWO_LIST = "dropdown_two_list";
+    public static final String KEY_TRANSACTION_ID = "transaction_id";
+    public static final String KEY_BALANCE = "balance";
+    public static final String KEY_MARQUEE_TEXT = "marquee_text";
+    public static final String KEY_CUSTOMER_INFO_URL = "customer_info_url";
+    public static final String KEY_MOBILE_NUMBER_REQUIRED = "mobile_number_required";
+    public static final String KEY_PREPAID = "prepaid";
+    public static final String KEY_POSTPAID = "postpaid";
+    public static final String KEY_DATACARD = "datacard";
+    public static final String KEY_DTH = "dth";
+    public static final String KEY_ELECTRICITY = "electricity";
+    public static final String KEY_GAS = "gas";
+    public static final String KEY_CUSTOM_TAB = "custom_tab";
+    public static final String KEY_EXTRA_TAB = "extra_tab";
+    public static final String KEY_CUSTOM_TAB_TITLE = "custom_tab_title";
+    public static final String KEY_EXTRA_TAB_TITLE = "extra_tab_title";
 
     private final SharedPreferences preferences;
 
@@ -83,5 +102,87 @@ public class LocalStore {
 
     public String getDthPlanUrl() {
         return get(KEY_DTH_PLAN_URL);
+    }
+
+    /**
+     * JSON array that maps recharge operators to their plan operators and plan flags.
+     */
+    public String getOperatorsJson() {
+        return get(KEY_OPERATORS_JSON);
+    }
+
+    /**
+     * JSON array of the recharge operators with their service type and field settings.
+     */
+    public String getRechargeOperatorJson() {
+        return get(KEY_RECHARGE_OPERATOR_LIST);
+    }
+
+    public String getDropdownOneJson() {
+        return get(KEY_DROPDOWN_ONE_LIST);
+    }
+
+    public String getDropdownTwoJson() {
+        return get(KEY_DROPDOWN_TWO_LIST);
+    }
+
+    public void saveTransactionId(String transactionId) {
+        put(KEY_TRANSACTION_ID, transactionId);
+    }
+
+    public void setBalance(String balance) {
+        put(KEY_BALANCE, balance);
+    }
+
+    public String getMarqueeText() {
+        return get(KEY_MARQUEE_TEXT);
+    }
+
+    public String getCustomerInfoUrl() {
+        return get(KEY_CUSTOMER_INFO_URL);
+    }
+
+    public String getMobileNumberRequired() {
+        return get(KEY_MOBILE_NUMBER_REQUIRED);
+    }
+
+    public String isPrepaidEnabled() {
+        return get(KEY_PREPAID);
+    }
+
+    public String isPostpaidEnabled() {
+        return get(KEY_POSTPAID);
+    }
+
+    public String isDataCardEnabled() {
+        return get(KEY_DATACARD);
+    }
+
+    public String isDthEnabled() {
+        return get(KEY_DTH);
+    }
+
+    public String isElectricityEnabled() {
+        return get(KEY_ELECTRICITY);
+    }
+
+    public String isGasEnabled() {
+        return get(KEY_GAS);
+    }
+
+    public String isCustomTabEnabled() {
+        return get(KEY_CUSTOM_TAB);
+    }
+
+    public String isExtraTabEnabled() {
+        return get(KEY_EXTRA_TAB);
+    }
+
+    public String getCustomTabTitle() {
+        return get(KEY_CUSTOM_TAB_TITLE);
+    }
+
+    public String getExtraTabTitle() {
+        return get(KEY_EXTRA_TAB_TITLE);
     }
 }

@@ -8,6 +8,10 @@ public class OperatorInfo2 extends BaseModel {
 
     public String position,operator,code,simple,roffer;
     public String id;
+    /**
+     * Recharge settings, set for the operators of the recharge screens.
+     */
+    public String serviceType,enabled,icon,serviceCode,fieldOneEnabled,fieldOneType,fieldOneLabel,fieldTwoEnabled,fieldTwoType,fieldTwoLabel,accountLabel;
 
 
     public String getOperator() {
@@ -56,5 +60,49 @@ public class OperatorInfo2 extends BaseModel {
 
     public String getOperatorCode() {
         return code;
+    }
+
+    public String getServiceType() {
+        return serviceType;
+    }
+
+    public String getEnabled() {
+        return enabled;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getServiceCode() {
+        return serviceCode;
+    }
+
+    public String getFieldOneEnabled() {
+        return fieldOneEnabled;
+    }
+
+    public String getFieldOneType() {
+        return fieldOneType;
+    }
+
+    public String getFieldOneLabel() {
+        return fieldOneLabel;
+    }
+
+    public String getFieldTwoEnabled() {
+        return fieldTwoEnabled;
+    }
+
+    public String getFieldTwoType() {
+        return fieldTwoType;
+    }
+
+    public String getFieldTwoLabel() {
+        return fieldTwoLabel;
+    }
+
+    public String getAccountLabel() {
+        return accountLabel;
     }
 }

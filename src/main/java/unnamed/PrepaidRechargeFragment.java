@@ -28,6 +28,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.Fragment;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.dratetra.R;
 import com.dratetra.plan.activity.PlanActivity;
@@ -46,7 +49,7 @@ import org.json.JSONObject;
  * operator from the number, opens plan browsing, and submits the recharge. The same instance
  * serves as its own recharge, operator-lookup and plan callback.
  */
-public class PrepaidRechargeFragment extends BaseFragment implements View.OnClickListener,RechargeListener,ResponseListener,PlanCallback {
+public class PrepaidRechargeFragment extends Fragment implements View.OnClickListener,RechargeListener,ResponseListener,PlanCallback {
 
     private static final String TAG = "vu";
     private RechargeListener rechargeCallback;
@@ -77,8 +80,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
 
         try {
 
-            if (Connectivity.INSTANCE.isOnline(getActivity())) {
-                progressDialog.setMessage(Constants.PROGRESS_MESSAGE);
+            if (Connectivity.instance.isConnected(getActivity())) {
+                progressDialog.setMessage(Constants.LOADING_MESSAGE);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(Constants.KEY_USER_ID, preferences.getUserId());
@@ -88,10 +91,10 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                 params.put(Constants.KEY_EXTRA_ONE, extraOne);
                 params.put(Constants.KEY_EXTRA_TWO, extraTwo);
                 params.put(Constants.KEY_APP_CHANNEL,Constants.APP_CHANNEL);
-                RechargeApi.getInstance(getActivity()).post(rechargeCallback, Constants.URL_RECHARGE, params);
+                RechargeApi.getInstance(getActivity()).sendRecharge(rechargeCallback, Constants.URL_RECHARGE, params);
             } else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -157,8 +160,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             // The placeholder label is what marks "no operator". A null selectedOperator, before
             // any spinner callback, ends in the catch block and returns false.
             if (selectedOperator.equals(defaultOperatorLabel)) {
-                new MessageDialog(getActivity(), 3).setTitle(getActivity().getResources().getString(R.string.oops))
-                        .setMessage(getActivity().getResources().getString(R.string.select_op)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops))
+                        .setContentText(getActivity().getResources().getString(R.string.select_op)).show();
                 return false;
             }
         } catch (Exception e) {
@@ -186,7 +189,7 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
 
         try {
 
-            if (DataCache.operatorInfos != null && DataCache.operatorInfos.size() >0) {
+            if (DataCache.operators != null && DataCache.operators.size() >0) {
 
                 operatorItems = new ArrayList<OperatorItem>();
                 // Position 0 always holds the placeholder. validateOperator compares against it,
@@ -194,12 +197,12 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                 operatorItems.add(0, new OperatorItem(defaultOperatorLabel, ""));
 
                 int prepaidCount = 1;
-                for (int i =0; i<DataCache.operatorInfos.size();i++) {
+                for (int i =0; i<DataCache.operators.size();i++) {
 
                     // Only entries with service type "Prepaid" and enabled "true" are listed.
-                    if(DataCache.operatorInfos.get(i).getServiceType().equals("Prepaid")) {
-                        if(DataCache.operatorInfos.get(i).getEnabled().equals("true")) {
-                            operatorItems.add(prepaidCount, new OperatorItem(DataCache.operatorInfos.get(i).getOperatorName(), DataCache.operatorInfos.get(i).getIcon()));
+                    if(DataCache.operators.get(i).getServiceType().equals("Prepaid")) {
+                        if(DataCache.operators.get(i).getEnabled().equals("true")) {
+                            operatorItems.add(prepaidCount, new OperatorItem(DataCache.operators.get(i).getOperatorName(), DataCache.operators.get(i).getIcon()));
                             prepaidCount++;
                         }
                     }
@@ -252,7 +255,7 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
 
         try {
 
-            if (Connectivity.INSTANCE.isOnline(getActivity())) {
+            if (Connectivity.instance.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put(Constants.KEY_USER_ID, preferences.getUserId());
@@ -261,8 +264,8 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                 CustomerApi.getInstance(getActivity()).post(operatorCallback, Constants.URL_OPERATOR_DETAILS, params);
             }
             else {
-                new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops))
-                        .setMessage(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                        .setContentText(getString(R.string.network_conn)).show();
             }
 
         } catch (Exception e) {
@@ -301,10 +304,10 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                     // The operatorCode argument is matched against each entry's operator name. If
                     // several match, the last match wins.
                     if(operatorList.get(i).getOperatorName().equals(operatorCode)) {
-                        operatorId = operatorList.get(i).getOperatorId();
+                        operatorId = operatorList.get(i).getOperatorCode();
                         operatorName = operatorList.get(i).getOperatorName();
-                        browsePlanFlag =operatorList.get(i).getBrowsePlanFlag();
-                        rofferFlag = operatorList.get(i).getRofferFlag();
+                        browsePlanFlag =operatorList.get(i).getSimple();
+                        rofferFlag = operatorList.get(i).getRoffer();
                     }
                 }
 
@@ -368,12 +371,12 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                     {
                         // The value is read before the null check, so that else branch can only
                         // run if get throws. In practice resolveOperatorCode is always used.
-                        selectedOperator = operatorItems.get(position).getValue();
+                        selectedOperator = operatorItems.get(position).getName();
                         if(operatorItems != null) {
-                            operatorCode = rechargeHelper.resolveOperatorCode(getActivity(), selectedOperator, serviceType);
+                            operatorCode = rechargeHelper.getOperatorCode(getActivity(), selectedOperator, serviceType);
                         }
                         else {
-                            operatorCode = rechargeHelper.resolveDefaultCode(getActivity(), selectedOperator);
+                            operatorCode = rechargeHelper.getOperatorCodeByName(getActivity(), selectedOperator);
                         }
 
                         operatorName = "";
@@ -549,7 +552,7 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onOperatorResult(String callBack, String opCode) {
+    public void onResult(String callBack, String opCode) {
 
         try
         {
@@ -558,14 +561,14 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
             if (callBack.equals("OPCODE") && getActivity() != null) {
                 // This runs only after loadOperators has built operatorItems. Otherwise the reply
                 // is ignored and the spinner stays as it is.
-                if(DataCache.operatorInfos != null &&  DataCache.operatorInfos.size() >0 && operatorItems!=null && operatorItems.size() >0)
+                if(DataCache.operators != null &&  DataCache.operators.size() >0 && operatorItems!=null && operatorItems.size() >0)
                 {
-                    for (int i =0; i<DataCache.operatorInfos.size();i++) {
-                        if(DataCache.operatorInfos.get(i).getOperatorCode().equals(opCode)) {
+                    for (int i =0; i<DataCache.operators.size();i++) {
+                        if(DataCache.operators.get(i).getOperatorCode().equals(opCode)) {
 
-                            if(DataCache.operatorInfos.get(i).getServiceType().equals("Prepaid")) {
+                            if(DataCache.operators.get(i).getServiceType().equals("Prepaid")) {
 
-                                if(DataCache.operatorInfos.get(i).getEnabled().equals("true")) {
+                                if(DataCache.operators.get(i).getEnabled().equals("true")) {
 
                                     // Index 0 is dropped first, whether it holds the placeholder
                                     // or an earlier detected operator, so the match can be put
@@ -576,16 +579,16 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                                     // the loop skips it. That is harmless here only while operator
                                     // names in the list stay unique.
                                     for (int j =0; j<operatorItems.size();j++) {
-                                        if(operatorItems.get(j).getValue().equals(DataCache.operatorInfos.get(i).getOperatorName())) {
+                                        if(operatorItems.get(j).getName().equals(DataCache.operators.get(i).getOperatorName())) {
                                             operatorItems.remove(j);
                                         }
                                     }
                                     // The detected operator goes to position 0, so the new adapter
                                     // shows it as the spinner's current choice. The placeholder is
                                     // not added back.
-                                    operatorItems.add(0, new OperatorItem(DataCache.operatorInfos.get(i).getOperatorName(), DataCache.operatorInfos.get(i).getIcon()));
-                                    operatorCode = DataCache.operatorInfos.get(i).getOperatorCode();
-                                    selectedOperator = DataCache.operatorInfos.get(i).getOperatorName();
+                                    operatorItems.add(0, new OperatorItem(DataCache.operators.get(i).getOperatorName(), DataCache.operators.get(i).getIcon()));
+                                    operatorCode = DataCache.operators.get(i).getOperatorCode();
+                                    selectedOperator = DataCache.operators.get(i).getOperatorName();
                                     operatorName = "";
                                     operatorId= "";
 
@@ -634,13 +637,13 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onRechargeResult(String callBack, String reponse, RechargeResponse response) {
+    public void onResult(String callBack, String reponse, RechargeResponse response) {
 
         try {
 
             // The progress dialog is hidden first, so it never stays up over the result dialog.
             hideProgress();
-            MessageDialog dialog;
+            SweetAlertDialog dialog;
             // Input is cleared and the operator list reset only for a "RECHARGE" callback with a
             // response. Error callbacks keep what the user typed.
             if (callBack.equals("RECHARGE") && response != null) {
@@ -652,32 +655,32 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                     // The transaction id is saved for SUCCESS, PENDING and FAILED, but not for any
                     // other status.
                     preferences.saveTransactionId(response.getTransactionId());
-                    dialog = new MessageDialog(getActivity(), 2).setTitle(response.getStatus())
-                            .setMessage(response.getMessage());
+                    dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(response.getStatus())
+                            .setContentText(response.getMessage());
                 } else if (response.getStatus().equals("PENDING")) {
                     preferences.saveTransactionId(response.getTransactionId());
-                    dialog = new MessageDialog(getActivity(), 2).setTitle(response.getStatus())
-                            .setMessage(response.getMessage());
+                    dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(response.getStatus())
+                            .setContentText(response.getMessage());
                 } else if (response.getStatus().equals("FAILED")) {
                     preferences.saveTransactionId(response.getTransactionId());
-                    dialog = new MessageDialog(getActivity(), 1).setTitle(response.getStatus())
-                            .setMessage(response.getMessage());
+                    dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(response.getStatus())
+                            .setContentText(response.getMessage());
                 }
                 else {
-                    dialog = new MessageDialog(getActivity(), 1).setTitle(response.getStatus())
-                            .setMessage(response.getMessage());
+                    dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(response.getStatus())
+                            .setContentText(response.getMessage());
                 }
             } else {
                 // For "ERROR" the raw response text is shown. Any other callback shows the generic
                 // server message.
                 if(callBack.equals("ERROR"))
                 {
-                    dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops))
-                            .setMessage(reponse);
+                    dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                            .setContentText(reponse);
                 }
                 else {
-                    dialog = new MessageDialog(getActivity(), 3).setTitle(getString(R.string.oops))
-                            .setMessage(getString(R.string.server));
+                    dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                            .setContentText(getString(R.string.server));
                 }
             }
 
@@ -710,20 +713,20 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                         // time. The recharge is sent only after the user confirms the dialog.
                         if (validateNumber() && validateAmount() && validateOperator()) {
 
-                            new MessageDialog(getActivity(), 0).setTitle(selectedOperator)
-                                    .setMessage(numberInput.getText().toString().trim() + " = " +  amountInput.getText().toString().trim())
-                                    .setNegativeText(getActivity().getString(R.string.cancel))
-                                    .setPositiveText(getActivity().getString(R.string.confirm))
+                            new SweetAlertDialog(getActivity(), 0).setTitleText(selectedOperator)
+                                    .setContentText(numberInput.getText().toString().trim() + " = " +  amountInput.getText().toString().trim())
+                                    .setCancelText(getActivity().getString(R.string.cancel))
+                                    .setConfirmText(getActivity().getString(R.string.confirm))
                                     .showCancelButton(true)
-                                    .setNegativeListener(new MessageDialog.ButtonListener() {
+                                    .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(MessageDialog messageDialog) {
+                                        public void onClick(SweetAlertDialog messageDialog) {
                                             messageDialog.dismiss();
                                         }
                                     })
-                                    .setPositiveListener(new MessageDialog.ButtonListener() {
+                                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                         @Override
-                                        public void onClick(MessageDialog messageDialog) {
+                                        public void onClick(SweetAlertDialog messageDialog) {
                                             messageDialog.dismiss();
                                             // The field values are read again when confirm is
                                             // pressed, not when the dialog opened.
@@ -757,11 +760,11 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                         if (validateNumber()) {
 
                             Intent planIntent = new Intent(getActivity(), PlanActivity.class);
-                            planIntent.putExtra(Constants.EXTRA_PLAN_TYPE,Constants.PLAN_PREPAID);
-                            planIntent.putExtra(Constants.EXTRA_REQUEST_TYPE,Constants.REQUEST_BROWSE_PLAN);
+                            planIntent.putExtra(Constants.EXTRA_PLAN_TYPE,Constants.TYPE_MOBILE);
+                            planIntent.putExtra(Constants.EXTRA_REQUEST_TYPE,Constants.REQUEST_TYPE_PREPAID);
                             planIntent.putExtra(Constants.EXTRA_OPERATOR_NAME, operatorName);
-                            planIntent.putExtra(Constants.EXTRA_OPERATOR_ID, operatorId);
-                            planIntent.putExtra(Constants.EXTRA_NUMBER, numberInput.getText().toString().trim());
+                            planIntent.putExtra(Constants.EXTRA_OPERATOR_CODE, operatorId);
+                            planIntent.putExtra(Constants.EXTRA_REQUEST_NUMBER, numberInput.getText().toString().trim());
                             getActivity().startActivity(planIntent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -789,11 +792,11 @@ public class PrepaidRechargeFragment extends BaseFragment implements View.OnClic
                         if (validateNumber()) {
 
                             Intent planIntent = new Intent(getActivity(), PlanActivity.class);
-                            planIntent.putExtra(Constants.EXTRA_PLAN_TYPE,Constants.PLAN_PREPAID);
-                            planIntent.putExtra(Constants.EXTRA_REQUEST_TYPE,Constants.REQUEST_ROFFER_PLAN);
+                            planIntent.putExtra(Constants.EXTRA_PLAN_TYPE,Constants.TYPE_MOBILE);
+                            planIntent.putExtra(Constants.EXTRA_REQUEST_TYPE,Constants.REQUEST_TYPE_POSTPAID);
                             planIntent.putExtra(Constants.EXTRA_OPERATOR_NAME, operatorName);
-                            planIntent.putExtra(Constants.EXTRA_OPERATOR_ID, operatorId);
-                            planIntent.putExtra(Constants.EXTRA_NUMBER, numberInput.getText().toString().trim());
+                            planIntent.putExtra(Constants.EXTRA_OPERATOR_CODE, operatorId);
+                            planIntent.putExtra(Constants.EXTRA_REQUEST_NUMBER, numberInput.getText().toString().trim());
                             getActivity().startActivity(planIntent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }

@@ -12,6 +12,8 @@ public class RechargeResponse extends BaseModel {
     private String mn;
     private String field1;
     private String ec;
+    private String message;
+    private String transactionId;
 
     public void setReqId(String reqId) {
         this.reqId = reqId;
@@ -51,5 +53,21 @@ public class RechargeResponse extends BaseModel {
 
     public void setEc(String ec) {
         this.ec = ec;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getTransactionId() {
+        return transactionId;
+    }
+
+    public void setTransactionId(String transactionId) {
+        this.transactionId = transactionId;
     }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.support.v4.app.Fragment;
 
 import com.dratetra.R;
 
@@ -18,7 +19,7 @@ import java.util.List;
 /**
  * Host for the recharge tabs. Each tab is added only when its session flag is the string "true".
  */
-public class RechargeTabsFragment extends BaseFragment {
+public class RechargeTabsFragment extends Fragment {
 
     private static final String TAG = "vv";
     private TabLayout tabLayout;
@@ -106,7 +107,7 @@ public class RechargeTabsFragment extends BaseFragment {
      */
     class RechargeTabAdapter extends FragmentPagerAdapter {
 
-        private final List<BaseFragment> fragments = new ArrayList<>();
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
         public RechargeTabAdapter(FragmentManager fm) {
@@ -114,11 +115,11 @@ public class RechargeTabsFragment extends BaseFragment {
         }
 
         @Override
-        public BaseFragment getItem(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
-        public void addFragment(BaseFragment fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }

@@ -29,6 +29,15 @@ final class Backend {
     private Backend() {
     }
 
+    /**
+     * Starts the stand-in or sets its data back, for a test that begins.
+     */
+    static synchronized String start() throws Exception {
+        url();
+        backend.reset();
+        return backend.url();
+    }
+
     static synchronized String url() throws Exception {
         if (backend == null) {
             backend = StandInBackend.start(0);
@@ -46,8 +55,7 @@ final class Backend {
             server.start();
             replies = "http://127.0.0.1:" + server.getAddress().getPort() + "/reply";
         }
-        Constants.BASE_URL = backend.url();
-        return Constants.BASE_URL;
+        return Constants.BASE_URL = backend.url();
     }
 
     /**
@@ -62,7 +70,7 @@ final class Backend {
      * Fills the session as a login of the user would, from the stand-in's data.
      */
     static LocalStore login(Context context, String userId) throws Exception {
-        url();
+        start();
         SharedPreferences.Editor editor = context.getSharedPreferences("dratetra_session", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, String> entry : backend.login(userId).entrySet()) {
             editor.putString(entry.getKey(), entry.getValue());

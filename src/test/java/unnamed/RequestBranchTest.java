@@ -29,7 +29,7 @@ public class RequestBranchTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        base = Backend.url();
+        base = Backend.start();
     }
 
     private Backend.Result status(String url) throws Exception {
@@ -61,7 +61,7 @@ public class RequestBranchTest {
         result.await();
         assertEquals("BILL", result.type);
         assertEquals("null", result.message);
-        assertNull(DataCache.billItems);
+        assertNull(DataCache.billDetails);
 
         result = new Backend.Result();
         DmrUserFetcher.getInstance(context).sendRequest(result, Backend.reply(200, ""), Backend.form());
@@ -145,7 +145,7 @@ public class RequestBranchTest {
                 Backend.form("number", "555000111", "operator", "BESCOM"));
         result.await();
         assertEquals("false", result.message);
-        assertEquals("Rekha Gowda", DataCache.billItems.get(0).getCustomerName());
+        assertEquals("Rekha Gowda", DataCache.billDetails.get(0).getCustomerName());
 
         result = new Backend.Result();
         BundleLoader.getInstance(context).request(result, base + "plans?operator=XX&circle=DL", Backend.form());

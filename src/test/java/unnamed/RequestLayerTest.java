@@ -24,7 +24,7 @@ public class RequestLayerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        base = Backend.url();
+        base = Backend.start();
     }
 
     @Test
@@ -44,7 +44,7 @@ public class RequestLayerTest {
         result.await();
         assertEquals("BILL", result.type);
         assertEquals("true", result.message);
-        assertEquals("Anil Kulkarni", DataCache.billItems.get(0).getCustomerName());
+        assertEquals("Anil Kulkarni", DataCache.billDetails.get(0).getCustomerName());
     }
 
     @Test

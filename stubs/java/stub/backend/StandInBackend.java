@@ -29,12 +29,12 @@ import java.util.Map;
 public class StandInBackend {
 
     private final HttpServer server;
-    private final JSONObject data;
+    private JSONObject data;
     private int sequence = 100;
+    private final Map<String, String> sessions = new HashMap<>();
 
     private StandInBackend(int port) throws IOException, JSONException {
-        data = new JSONObject(read(StandInBackend.class.getResourceAsStream("data.json")));
-        data.put("codes", new JSONArray());
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -45,6 +45,15 @@ public class StandInBackend {
      */
     public static StandInBackend start(int port) throws IOException, JSONException {
         return new StandInBackend(port);
+    }
+
+    /**
+     * Goes back to the data set as shipped, forgetting every change and session.
+     */
+    public synchronized void reset() throws IOException, JSONException {
+        data = new JSONObject(read(StandInBackend.class.getResourceAsStream("data.json")));
+        data.put("codes", new JSONArray());
+        sessions.clear();
     }
 
     /**
@@ -118,6 +127,8 @@ public class StandInBackend {
             session.put(key, common.get(key).toString());
         }
         session.put("user_id", userId);
+        session.put("session_id", nextId("S" + userId + "-"));
+        sessions.put(session.get("session_id"), userId);
         session.put("session_token", nextId("TK"));
         return session;
     }
@@ -190,6 +201,12 @@ public class StandInBackend {
                 return dthCustomer(form);
             case "bill/fetch":
                 return billFetch(form);
+            case "bill/pay":
+                return billPay(form);
+            case "recharge":
+                return recharge(user, form);
+            case "operator-details":
+                return operatorLookup(form);
             default:
                 return null;
         }
@@ -481,7 +498,9 @@ public class StandInBackend {
         if (row == null) {
             return reply.put("ResponseCode", "1").put("ResponseMessage", "No such user").toString();
         }
-        return reply.put("SessionID", nextId("S" + userId + "-")).put("ResponseCode", "0")
+        String session = nextId("S" + userId + "-");
+        sessions.put(session, userId);
+        return reply.put("SessionID", session).put("ResponseCode", "0")
                 .put("ResponseMessage", row.getString(field)).toString();
     }
 
@@ -578,5 +597,80 @@ public class StandInBackend {
         }
         return new JSONObject().put("success", bill.getString("acceptPayment"))
                 .put("data", new JSONArray().put(bill)).toString();
+    }
+
+    private static String rechargeReply(String status, String message, String tranId, String balance) throws JSONException {
+        return new JSONObject().put("status", status).put("message", message).put("tranid", tranId)
+                .put("balance", balance).toString();
+    }
+
+    /**
+     * Takes the amount from the user's balance, or fails when the balance is short.
+     */
+    private String debit(JSONObject user, BigDecimal amount, String what, String number) throws JSONException {
+        if (user == null) {
+            return rechargeReply("FAILED", "Session expired, please log in again", "", "");
+        }
+        BigDecimal balance = new BigDecimal(user.getString("balance"));
+        if (amount.signum() <= 0) {
+            return rechargeReply("FAILED", "Invalid amount", "", balance.toPlainString());
+        }
+        if (balance.compareTo(amount) < 0) {
+            return rechargeReply("FAILED", "Insufficient balance", "", balance.toPlainString());
+        }
+        balance = balance.subtract(amount).setScale(2);
+        user.put("balance", balance.toPlainString());
+        String tranId = nextId("T");
+        data.getJSONArray("history").put(new JSONObject().put("userid", user.getString("userid"))
+                .put("summary", what + " " + number + " Rs " + amount.toPlainString()).put("deduction", amount.toPlainString())
+                .put("balance", balance.toPlainString()).put("status", "SUCCESS").put("timestamp", "2026-12-13 10:00")
+                .put("isrefundrequest", "false").put("isrefundprocessed", "false").put("tranid", tranId));
+        return rechargeReply("SUCCESS", what + " of Rs " + amount.toPlainString() + " to " + number + " done", tranId,
+                balance.toPlainString());
+    }
+
+    private JSONObject rechargeOperator(String code) throws JSONException {
+        return find(data.getJSONObject("session").getJSONArray("recharge_operator_list"), "operatorcode", code);
+    }
+
+    private String recharge(String userId, Map<String, String> form) throws JSONException {
+        JSONObject operator = rechargeOperator(value(form, "operator"));
+        String number = form.containsKey("customerid") ? value(form, "customerid") : value(form, "mobile");
+        if (operator == null || !operator.getString("enabled").equals("true")) {
+            return rechargeReply("FAILED", "Operator not available", "", "");
+        }
+        if (number.length() < (operator.getString("servicetype").equals("DTH") ? 6 : 10)) {
+            return rechargeReply("FAILED", "Invalid number " + number, "", "");
+        }
+        return debit(user(userId), amount(form), operator.getString("operatorname") + " recharge", number);
+    }
+
+    private String operatorLookup(Map<String, String> form) throws JSONException {
+        String mobile = value(form, "mobile");
+        String code = data.getJSONObject("series").optString(mobile.length() < 4 ? mobile : mobile.substring(0, 4), "");
+        if (code.isEmpty()) {
+            return new JSONObject().put("status", "FAILED").put("message", "Operator not found").toString();
+        }
+        return new JSONObject().put("status", "SUCCESS").put("opcode", code).toString();
+    }
+
+    /**
+     * Pays a fetched bill from the balance of the session's user; the number is the account and
+     * the customer's mobile number joined by "|".
+     */
+    private String billPay(Map<String, String> form) throws JSONException {
+        String account = value(form, "number").split("\\|")[0];
+        JSONObject bill = data.getJSONObject("bills").optJSONObject(value(form, "operator") + ":" + account);
+        if (bill == null || !bill.getString("acceptPayment").equals("true")) {
+            return rechargeReply("FAILED", "No bill to pay for " + account, "", "");
+        }
+        if (amount(form).compareTo(new BigDecimal(bill.getString("maxBillAmount"))) > 0) {
+            return rechargeReply("FAILED", "Amount is more than the bill", "", "");
+        }
+        String reply = debit(user(sessions.getOrDefault(value(form, "sessionid"), "")), amount(form), "Bill payment", account);
+        if (new JSONObject(reply).getString("status").equals("SUCCESS")) {
+            bill.put("acceptPayment", "false").put("statusMessage", "Bill paid").put("billAmount", "0.00");
+        }
+        return reply;
     }
 }
