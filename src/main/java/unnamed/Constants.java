@@ -16,6 +16,7 @@ public class Constants {
     public static final String URL_OPERATOR_DETAILS = BASE_URL + "operator-details";
     public static final String BILL_FETCH_URL = BASE_URL + "bill/fetch";
     public static final String BILL_PAY_URL = BASE_URL + "bill/pay";
+    public static final String URL_VALIDATE = BASE_URL + "dmr/validate";
 
     // Form keys of the recharge, operator lookup and bill requests.
     public static final String KEY_USER_ID = "userid";
@@ -33,6 +34,9 @@ public class Constants {
     public static final String FIELD_TWO = "field2";
     public static final String APP_CHANNEL = "app";
     public static final String SERVICE_TYPE_DTH = "DTH";
+    public static final String KEY_TOKEN = "token";
+    public static final String KEY_TYPE = "type";
+    public static final String VALUE_TYPE = "validate";
 
     public static final String NOT_FOUND_MESSAGE = "Oops! The requested service was not found.";
     public static final String SERVER_ERROR_MESSAGE = "Oops! Something went wrong at the server.";
@@ -43,6 +47,13 @@ public class Constants {
     public static final String PLEASE_WAIT = "Please wait...";
     public static final String LOADING_MESSAGE = "Loading plans...";
     public static final String CURRENCY_SYMBOL = "\u20B9 ";
+    public static final String CURRENCY_PREFIX = "Balance: \u20B9";
+    public static final String CURRENCY_SEPARATOR = " ";
+
+    /**
+     * The tab that the money-transfer screens open on.
+     */
+    public static int SELECTED_TAB;
 
     // Extras of the plan screen and the arguments of its fragments.
     public static final String EXTRA_PLAN_TYPE = "plan_type";

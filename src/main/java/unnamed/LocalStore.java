@@ -24,6 +24,10 @@ public class LocalStore {
     public static final String KEY_DROPDOWN_TWO_LIST = "dropdown_two_list";
     public static final String KEY_TRANSACTION_ID = "transaction_id";
     public static final String KEY_BALANCE = "balance";
+    public static final String KEY_WALLET_ENABLED = "wallet_enabled";
+    public static final String KEY_WALLET_BALANCE = "wallet_balance";
+    public static final String KEY_VERIFICATION_STATUS = "verification_status";
+    public static final String KEY_CUSTOMER_NUMBER = "customer_number";
     public static final String KEY_MARQUEE_TEXT = "marquee_text";
     public static final String KEY_CUSTOMER_INFO_URL = "customer_info_url";
     public static final String KEY_MOBILE_NUMBER_REQUIRED = "mobile_number_required";
@@ -184,5 +188,28 @@ public class LocalStore {
 
     public String getExtraTabTitle() {
         return get(KEY_EXTRA_TAB_TITLE);
+    }
+
+    public String getMainBalance() {
+        return get(KEY_BALANCE);
+    }
+
+    public String isWalletEnabled() {
+        return get(KEY_WALLET_ENABLED);
+    }
+
+    public String getWalletBalance() {
+        return get(KEY_WALLET_BALANCE);
+    }
+
+    /**
+     * "0" while the sender's number still has to be verified.
+     */
+    public String getVerificationStatus() {
+        return get(KEY_VERIFICATION_STATUS);
+    }
+
+    public void saveCustomerNumber(String number) {
+        put(KEY_CUSTOMER_NUMBER, number);
     }
 }

@@ -127,6 +127,11 @@ public class StandInBackend {
             session.put(key, common.get(key).toString());
         }
         session.put("user_id", userId);
+        JSONObject user = user(userId);
+        if (user != null) {
+            session.put("balance", user.getString("balance"));
+            session.put("wallet_balance", user.getString("dmrbalance"));
+        }
         session.put("session_id", nextId("S" + userId + "-"));
         sessions.put(session.get("session_id"), userId);
         session.put("session_token", nextId("TK"));
@@ -383,7 +388,10 @@ public class StandInBackend {
             return statusReply("FAILED", "Invalid mobile number");
         }
         JSONObject sender = sender(mobile);
-        return sender == null ? statusReply("RNF", "Remitter not found")
+        if (sender == null) {
+            return statusReply("RNF", "Remitter not found");
+        }
+        return sender.optString("blocked").equals("true") ? statusReply("FAILED", "Sender is blocked")
                 : statusReply("TXN", "Remitter " + sender.getString("name"));
     }
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.Html;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratetra.R;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -35,10 +38,8 @@ import unnamed.DthHelper;
 import unnamed.Labels;
 import unnamed.LocalStore;
 import unnamed.Logger;
-import unnamed.MessageDialog;
 import unnamed.RechargeResponse;
-import unnamed.ReportConfig;
-import unnamed.RequestManager;
+import unnamed.StatusFetcher;
 import unnamed.ResponseListener;
 
 /**
@@ -48,7 +49,7 @@ import unnamed.ResponseListener;
 public class MoneyIPayActivity extends BaseActivity implements
 		View.OnClickListener,ActionListener, ResponseListener {
 	static {
-		ReportConfig.init(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 
 	Context context;
@@ -113,13 +114,13 @@ public class MoneyIPayActivity extends BaseActivity implements
 				params.put("mobile", custNumber);
 				params.put(Constants.KEY_TYPE, Constants.VALUE_TYPE);
 
-				RequestManager.getInstance(context).sendRequest(
+				StatusFetcher.getInstance(context).sendRequest(
 						responseListener, Constants.URL_VALIDATE, params);
 
 			} else {
-				new MessageDialog(context, 3)
-						.setTitle(getString(R.string.oops))
-						.setMessage(getString(R.string.network_conn)).show();
+				new SweetAlertDialog(context, 3)
+						.setTitleText(getString(R.string.oops))
+						.setContentText(getString(R.string.network_conn)).show();
 			}
 
 		} catch (Exception e) {
@@ -315,8 +316,8 @@ public class MoneyIPayActivity extends BaseActivity implements
 
 			}else {
 
-				new MessageDialog(context, 3)
-						.setTitle(getString(R.string.oops)).setMessage(
+				new SweetAlertDialog(context, 3)
+						.setTitleText(getString(R.string.oops)).setContentText(
 						MESSAGE).show();
 			}
 
@@ -334,7 +335,7 @@ public class MoneyIPayActivity extends BaseActivity implements
 	 * main balance otherwise.
 	 */
 	@Override
-	public void onResponse(LocalStore session, RechargeResponse recharge,
+	public void onTransferResult(LocalStore session, RechargeResponse recharge,
 						   String type, String message) {
 		try {
 			if (session != null && recharge != null) {
@@ -471,7 +472,7 @@ public class MoneyIPayActivity extends BaseActivity implements
 		this.responseListener = this;
 		this.listener = this;
 		// Publishes this activity as the shared active listener.
-		Constants.ACTIVE_LISTENER = this.listener;
+		Constants.TRANSFER_LISTENER = this.listener;
 
 		session = new LocalStore(context);
 

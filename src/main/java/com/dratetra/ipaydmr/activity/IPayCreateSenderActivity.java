@@ -1,0 +1,16 @@
+package com.dratetra.ipaydmr.activity;
+
+import unnamed.TitleActivity;
+
+import com.dratetra.R;
+
+/**
+ * Registers a new money-transfer sender.
+ */
+public class IPayCreateSenderActivity extends TitleActivity {
+
+    @Override
+    protected int title() {
+        return R.string.ipay_create_sender;
+    }
+}

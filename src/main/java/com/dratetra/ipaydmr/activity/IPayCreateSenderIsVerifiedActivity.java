@@ -1,0 +1,16 @@
+package com.dratetra.ipaydmr.activity;
+
+import unnamed.TitleActivity;
+
+import com.dratetra.R;
+
+/**
+ * Continues the registration of a sender whose number is verified.
+ */
+public class IPayCreateSenderIsVerifiedActivity extends TitleActivity {
+
+    @Override
+    protected int title() {
+        return R.string.ipay_create_sender_verified;
+    }
+}

@@ -1,0 +1,16 @@
+package com.dratetra.ipaydmr.activity;
+
+import unnamed.TitleActivity;
+
+import com.dratetra.R;
+
+/**
+ * The money-transfer screens of a known sender.
+ */
+public class IPayTabsActivity extends TitleActivity {
+
+    @Override
+    protected int title() {
+        return R.string.ipay_tabs;
+    }
+}
