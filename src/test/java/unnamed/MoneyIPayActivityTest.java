@@ -134,6 +134,10 @@ public class MoneyIPayActivityTest {
         TextView main = activity.findViewById(R.id.dmr);
         assertEquals("Balance: \u20B9 5000.0", main.getText().toString());
         new LocalStore(context).setBalance("4500.25");
+        // The handler keeps the session of the first application it saw; earlier tests had theirs.
+        java.lang.reflect.Field instance = TransferResponseHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Backend.Result result = new Backend.Result();
         TransferResponseHandler.getInstance(context).sendRequest(result, Backend.url() + "dmr/transfer",
                 Backend.form("userid", "1001", "mobile", "9876500001", "benecode", "B101", "amount", "100"));
