@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import com.dratetra.R;
 import com.dratetra.activity.AboutUsActivity;
@@ -34,7 +36,7 @@ import java.util.List;
  * Menu for the basic role. It has no panel and no down rows and no user payment request row. Ids
  * are numbered on their own scale, so id 0 here is history, not a panel.
  */
-public class BasicMenuFragment extends BaseFragment {
+public class BasicMenuFragment extends Fragment {
 
     private RecyclerView recyclerView;
 
@@ -87,7 +89,7 @@ public class BasicMenuFragment extends BaseFragment {
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setItemAnimator(new MenuItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                  @Override

@@ -38,6 +38,40 @@ public class Constants {
     public static final String KEY_TYPE = "type";
     public static final String VALUE_TYPE = "validate";
 
+    // Titles of the menu rows.
+    public static final String MENU_DEALER_PANEL = "Dealer Panel";
+    public static final String MENU_MDEALER_PANEL = "Master Dealer Panel";
+    public static final String MENU_HISTORY = "History";
+    public static final String MENU_DMR_HISTORY = "DMR History";
+    public static final String MENU_DOWN = "Down Users";
+    public static final String MENU_TRANSACTION = "Transactions";
+    public static final String MENU_SOCIAL_LIST = "Social";
+    public static final String MENU_BANK_DETAILS = "Bank Details";
+    public static final String MENU_ACCOUNT_FILLS = "Account Fills";
+    public static final String MENU_DMR_ACCOUNT_FILLS = "DMR Account Fills";
+    public static final String MENU_PAYMENT_REQUEST = "Payment Request";
+    public static final String MENU_USER_PAYMENT_REQUEST = "User Payment Request";
+    public static final String MENU_VIEW_BILL = "View Bill";
+    public static final String MENU_PROFILE = "Profile";
+    public static final String MENU_CHANGE_PASSWORD = "Change Password";
+    public static final String MENU_NOTIFICATIONS = "Notifications";
+    public static final String MENU_CONTACT_US = "Contact Us";
+    public static final String MENU_ABOUT_US = "About Us";
+    public static final String MENU_FEEDBACK = "Feedback";
+    public static final String MENU_LOGOUT = "Logout";
+
+    // What logout stores as the login state and credentials.
+    public static final String LOGOUT_STATE = "false";
+    public static final String LOGOUT_VALUE = "";
+
+    // Notification requests.
+    public static final String URL_NOTIFICATIONS = BASE_URL + "notifications";
+    public static final String URL_DELETE_NOTIFICATION = BASE_URL + "notifications/delete";
+    public static final String PARAM_SESSION_TOKEN = "sessiontoken";
+    public static final String PARAM_NOTIFICATION_ID = "notificationid";
+    public static final String PARAM_SOURCE = "source";
+    public static final String SOURCE_VALUE = "android";
+
     public static final String NOT_FOUND_MESSAGE = "Oops! The requested service was not found.";
     public static final String SERVER_ERROR_MESSAGE = "Oops! Something went wrong at the server.";
     public static final String SERVICE_UNAVAILABLE_MESSAGE = "Service unavailable, please try again later.";

@@ -24,4 +24,5 @@ public class DataCache {
     public static List<UserTransaction> userTransactions = new ArrayList<>();
     public static List<BankItem> dropdownOneItems = new ArrayList<>();
     public static List<BankItem> dropdownTwoItems = new ArrayList<>();
+    public static List<MenuItem> menuItems = new ArrayList<>();
 }

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import com.dratetra.R;
 import com.dratetra.activity.AboutUsActivity;
@@ -38,7 +40,7 @@ import java.util.List;
  * that id rather than on the row position, so optional rows can be left out without shifting the
  * targets of the rows after them.
  */
-public class DealerMenuFragment extends BaseFragment {
+public class DealerMenuFragment extends Fragment {
 
     private RecyclerView recyclerView;
 
@@ -99,7 +101,7 @@ public class DealerMenuFragment extends BaseFragment {
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setItemAnimator(new MenuItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                  @Override

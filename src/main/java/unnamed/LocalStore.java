@@ -28,6 +28,16 @@ public class LocalStore {
     public static final String KEY_WALLET_BALANCE = "wallet_balance";
     public static final String KEY_VERIFICATION_STATUS = "verification_status";
     public static final String KEY_CUSTOMER_NUMBER = "customer_number";
+    public static final String KEY_ROLE = "role";
+    public static final String KEY_DMR = "dmr";
+    public static final String KEY_PAYMENT_REQUEST = "payment_request";
+    public static final String KEY_USER_PAYMENT_REQUEST = "user_payment_request";
+    public static final String KEY_PROFILE = "profile";
+    public static final String KEY_PROFILE_DETAILS = "profile_details";
+    public static final String KEY_SESSION_TOKEN = "session_token";
+    public static final String KEY_LOGIN_STATE = "login_state";
+    public static final String KEY_LOGIN_USER = "login_user";
+    public static final String KEY_LOGIN_PASSWORD = "login_password";
     public static final String KEY_MARQUEE_TEXT = "marquee_text";
     public static final String KEY_CUSTOMER_INFO_URL = "customer_info_url";
     public static final String KEY_MOBILE_NUMBER_REQUIRED = "mobile_number_required";
@@ -211,5 +221,41 @@ public class LocalStore {
 
     public void saveCustomerNumber(String number) {
         put(KEY_CUSTOMER_NUMBER, number);
+    }
+
+    /**
+     * "basic", "dealer" or "mdealer": which "More" menu the home screen shows.
+     */
+    public String getRole() {
+        return get(KEY_ROLE);
+    }
+
+    public String getDmrFlag() {
+        return get(KEY_DMR);
+    }
+
+    public String getPaymentRequestFlag() {
+        return get(KEY_PAYMENT_REQUEST);
+    }
+
+    public String getUserPaymentRequestFlag() {
+        return get(KEY_USER_PAYMENT_REQUEST);
+    }
+
+    public String getProfileFlag() {
+        return get(KEY_PROFILE);
+    }
+
+    public String getProfileDetailsFlag() {
+        return get(KEY_PROFILE_DETAILS);
+    }
+
+    public String getSessionToken() {
+        return get(KEY_SESSION_TOKEN);
+    }
+
+    public void saveLogin(String state, String user, String password) {
+        preferences.edit().putString(KEY_LOGIN_STATE, state).putString(KEY_LOGIN_USER, user)
+                .putString(KEY_LOGIN_PASSWORD, password).apply();
     }
 }

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import com.dratetra.R;
 import com.dratetra.activity.AboutUsActivity;
@@ -37,7 +39,7 @@ import java.util.List;
  * Menu for the m-dealer role. It has the same ids and layout as the dealer menu, except that row 0
  * opens the m-dealer panel. Edits to one of these two menus usually need mirroring in the other.
  */
-public class MDealerMenuFragment extends BaseFragment {
+public class MDealerMenuFragment extends Fragment {
 
     private RecyclerView recyclerView;
 
@@ -95,7 +97,7 @@ public class MDealerMenuFragment extends BaseFragment {
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setItemAnimator(new MenuItemAnimator());
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                  @Override

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.dratetra.R;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +36,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<NotificationItem> filteredMessages;
     private List<NotificationItem> allMessages;
     private ResponseListener responseListener;
-    private ResultCallback successListener;
+    private PlanCallback successListener;
 
     private ProgressDialog progressDialog;
     private LocalStore session;
@@ -44,7 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The adapter binds from the list it was given, not from a copy, so later changes to that list
      * show after a notify call. The two copies keep the items as they were at construction.
      */
-    public NotificationAdapter(Context context, List<NotificationItem> items, ResultCallback successListener) {
+    public NotificationAdapter(Context context, List<NotificationItem> items, PlanCallback successListener) {
 
         this.context = context;
         this.messages = items;
@@ -70,16 +72,16 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         try{
 
             // When offline, no request is sent and a network error dialog is shown instead.
-            if(NetworkUtil.instance.isConnected(context)){
+            if(Connectivity.instance.isConnected(context)){
 
                 Map<String,String > params=new HashMap<>();
                 params.put(Constants.PARAM_SESSION_TOKEN,session.getSessionToken());
                 params.put(Constants.PARAM_NOTIFICATION_ID,id);
                 params.put(Constants.PARAM_SOURCE,Constants.SOURCE_VALUE);
 
-                ApiClient.getInstance(context).sendRequest(responseListener,Constants.URL_DELETE_NOTIFICATION,params);
+                StatusFetcher.getInstance(context).sendRequest(responseListener,Constants.URL_DELETE_NOTIFICATION,params);
             }
-            else new MessageDialog(context,3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+            else new SweetAlertDialog(context,3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
 
         }catch (Exception ex){
             Logger.log(logTag);
@@ -126,7 +128,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     //handle notification delete response
     @Override
-    public void onResponse(String type, String message) {
+    public void onResult(String type, String message) {
 
         try{
             // Any type other than exactly "SUCCESS" counts as a failure, and the server message is
@@ -141,7 +143,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
 
                 //show response message
-                new MessageDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
 
             }
         }catch (Exception ex){
@@ -215,20 +217,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (v.getId()==R.id.ic_delete){
 
                     //show confirmation dialog on tap of delete icon
-                    new MessageDialog(context,3).setTitleText(context.getResources().getString(R.string.are))
+                    new SweetAlertDialog(context,3).setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.delete_notifications))
                             .setCancelText(context.getResources().getString(R.string.no))
                             .setConfirmText(context.getResources().getString(R.string.yes))
-                            .showCancelButton(true).setCancelClickListener(new MessageDialog.ButtonListener() {
+                            .showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(MessageDialog dlg) {
-                            dlg.dismissAnimated();
+                        public void onClick(SweetAlertDialog dlg) {
+                            dlg.dismissWithAnimation();
 
                         }
-                    }).setConfirmClickListener(new MessageDialog.ButtonListener() {
+                    }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(MessageDialog dlg) {
-                            dlg.dismissAnimated();
+                        public void onClick(SweetAlertDialog dlg) {
+                            dlg.dismissWithAnimation();
                             // The position is read when the user confirms, so it reflects any
                             // moves made while the dialog was open.
                             deleteNotification(messages.get(getAdapterPosition()).getMessageId());

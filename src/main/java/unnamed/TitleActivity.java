@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -18,16 +19,23 @@ public abstract class TitleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(title());
-        setSupportActionBar(toolbar);
+        showToolbar(this, title());
+        ((TextView) findViewById(R.id.title)).setText(title());
+    }
+
+    /**
+     * Sets the screen's toolbar as its action bar, with the title and a back arrow.
+     */
+    public static void showToolbar(final AppCompatActivity activity, int title) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        activity.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                activity.onBackPressed();
             }
         });
-        ((TextView) findViewById(R.id.title)).setText(title());
     }
 }

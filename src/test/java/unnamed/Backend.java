@@ -67,13 +67,17 @@ final class Backend {
     }
 
     /**
-     * Fills the session as a login of the user would, from the stand-in's data.
+     * Fills the session as a login of the user would, from the stand-in's data, then sets the
+     * given keys and values over it.
      */
-    static LocalStore login(Context context, String userId) throws Exception {
+    static LocalStore login(Context context, String userId, String... overrides) throws Exception {
         start();
         SharedPreferences.Editor editor = context.getSharedPreferences("dratetra_session", Context.MODE_PRIVATE).edit();
         for (Map.Entry<String, String> entry : backend.login(userId).entrySet()) {
             editor.putString(entry.getKey(), entry.getValue());
+        }
+        for (int i = 0; i < overrides.length; i += 2) {
+            editor.putString(overrides[i], overrides[i + 1]);
         }
         editor.commit();
         return new LocalStore(context);

@@ -38,13 +38,7 @@ public class MoneyIPayActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private MoneyIPayActivity open(String... values) throws Exception {
-        Backend.login(context, "1001");
-        android.content.SharedPreferences.Editor editor =
-                context.getSharedPreferences("dratetra_session", Context.MODE_PRIVATE).edit();
-        for (int i = 0; i < values.length; i += 2) {
-            editor.putString(values[i], values[i + 1]);
-        }
-        editor.commit();
+        Backend.login(context, "1001", values);
         MoneyIPayActivity activity = Robolectric.buildActivity(MoneyIPayActivity.class).setup().visible().get();
         Backend.idle();
         return activity;

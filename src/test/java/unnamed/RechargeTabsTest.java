@@ -50,13 +50,7 @@ public class RechargeTabsTest {
 
     private HostActivity open(String userId, String... flags) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Backend.login(context, userId);
-        android.content.SharedPreferences.Editor editor =
-                context.getSharedPreferences("dratetra_session", Context.MODE_PRIVATE).edit();
-        for (int i = 0; i < flags.length; i += 2) {
-            editor.putString(flags[i], flags[i + 1]);
-        }
-        editor.commit();
+        Backend.login(context, userId, flags);
         HostActivity.next = new RechargeTabsFragment();
         host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
         Backend.idle();

@@ -131,10 +131,12 @@ public class StandInBackend {
         if (user != null) {
             session.put("balance", user.getString("balance"));
             session.put("wallet_balance", user.getString("dmrbalance"));
+            session.put("role", user.getString("role"));
         }
         session.put("session_id", nextId("S" + userId + "-"));
         sessions.put(session.get("session_id"), userId);
         session.put("session_token", nextId("TK"));
+        sessions.put(session.get("session_token"), userId);
         return session;
     }
 
@@ -208,6 +210,10 @@ public class StandInBackend {
                 return billFetch(form);
             case "bill/pay":
                 return billPay(form);
+            case "notifications":
+                return rowsOf("notifications", "userid", sessions.getOrDefault(value(form, "sessiontoken"), "")).toString();
+            case "notifications/delete":
+                return deleteNotification(form);
             case "recharge":
                 return recharge(user, form);
             case "operator-details":
@@ -680,5 +686,18 @@ public class StandInBackend {
             bill.put("acceptPayment", "false").put("statusMessage", "Bill paid").put("billAmount", "0.00");
         }
         return reply;
+    }
+
+    private String deleteNotification(Map<String, String> form) throws JSONException {
+        String userId = sessions.getOrDefault(value(form, "sessiontoken"), "");
+        JSONArray rows = data.getJSONArray("notifications");
+        for (int i = 0; i < rows.length(); i++) {
+            JSONObject row = rows.getJSONObject(i);
+            if (row.getString("id").equals(value(form, "notificationid")) && row.getString("userid").equals(userId)) {
+                rows.remove(i);
+                return statusReply("SUCCESS", "Notification deleted");
+            }
+        }
+        return statusReply("FAILED", "No such notification");
     }
 }

@@ -1,8 +1,8 @@
 package com.dratetra.ipaydmr.activity;
 
-import unnamed.TitleActivity;
-
 import com.dratetra.R;
+
+import unnamed.TitleActivity;
 
 /**
  * Continues the registration of a sender whose number is verified.

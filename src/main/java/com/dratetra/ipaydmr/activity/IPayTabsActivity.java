@@ -1,8 +1,8 @@
 package com.dratetra.ipaydmr.activity;
 
-import unnamed.TitleActivity;
-
 import com.dratetra.R;
+
+import unnamed.TitleActivity;
 
 /**
  * The money-transfer screens of a known sender.
