@@ -14,9 +14,9 @@ for aar in "$target"/aars/*.aar; do
     dir="$target/exploded/$name"
     rm -rf "$dir"
     mkdir -p "$dir"
-    unzip -q -o "$aar" -d "$dir"
+    (cd "$dir" && jar xf "$aar")
     if [ -f "$dir/classes.jar" ]; then
-        unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+        (cd "$target/classes" && jar xf "$dir/classes.jar" && rm -rf META-INF)
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
