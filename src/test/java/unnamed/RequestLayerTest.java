@@ -33,6 +33,7 @@ public class RequestLayerTest {
                 Backend.form("mobile", "9876500001"));
         result.await();
         assertEquals("0", result.type);
+        assertEquals("2 beneficiaries", result.message);
         assertEquals(2, DataCache.beneficiaries.size());
         assertEquals("Landlord", DataCache.beneficiaries.get(1).getNickname());
     }
@@ -52,6 +53,7 @@ public class RequestLayerTest {
         BundleLoader.getInstance(context).request(result, base + "plans?operator=AT&circle=DL", Backend.form());
         result.await();
         assertEquals("SUCCESS", result.type);
+        assertEquals("Load", result.message);
         assertEquals(4, DataCache.typedPlans.size());
         assertEquals("FULLTT", DataCache.typedPlans.get(0).getType());
         assertEquals("TOPUP", DataCache.typedPlans.get(2).getType());
@@ -81,6 +83,7 @@ public class RequestLayerTest {
         DmrUserFetcher.getInstance(context).sendRequest(result, base + "users/dmr", Backend.form("userid", "1001"));
         result.await();
         assertEquals("USER", result.type);
+        assertEquals("Load", result.message);
         assertEquals(2, DataCache.userItems.size());
         assertEquals("sita", DataCache.userItems.get(1).getUsername());
     }
@@ -90,6 +93,7 @@ public class RequestLayerTest {
         HistoryRequest.getInstance(context).request(result, base + "history", Backend.form("userid", "1001"));
         result.await();
         assertEquals("HISTORY", result.type);
+        assertEquals("Load", result.message);
         assertEquals(2, DataCache.historyEntries.size());
         assertEquals("T5000", DataCache.historyEntries.get(1).getTranId());
     }
@@ -100,6 +104,7 @@ public class RequestLayerTest {
                 Backend.form());
         result.await();
         assertEquals("SUCCESS", result.type);
+        assertEquals("Load", result.message);
         assertEquals(2, DataCache.typedPlans.size());
         assertEquals("1 ( 9876543210 ) ", DataCache.typedPlans.get(0).getType());
         assertEquals("19", DataCache.typedPlans.get(1).getPrice());
@@ -139,6 +144,7 @@ public class RequestLayerTest {
         PlanLoader.getInstance(context).request(result, base + "dth-plans?operator=TS", Backend.form());
         result.await();
         assertEquals("SUCCESS", result.type);
+        assertEquals("Load", result.message);
         assertEquals(3, DataCache.plans.size());
         assertEquals("720", DataCache.plans.get(0).getThreeMonthPrice());
         assertEquals("0", DataCache.plans.get(1).getSixMonthPrice());
@@ -159,6 +165,7 @@ public class RequestLayerTest {
         ProviderListRequest.getInstance(context).request(result, base + "commission", Backend.form("userid", "1001"));
         result.await();
         assertEquals("COMM", result.type);
+        assertEquals("null", result.message);
         assertEquals(2, DataCache.providerGroups.size());
         assertEquals(2, DataCache.providerGroups.get(0).getProviders().size());
         assertEquals("IMPS", DataCache.providerGroups.get(1).getProviders().get(0).getProviderName());
@@ -172,6 +179,7 @@ public class RequestLayerTest {
                 Backend.form("mobile", "9876500001", "benecode", "B102"));
         result.await();
         assertEquals("101", result.type);
+        assertEquals("Details of B102", result.message);
         assertEquals("Prakash Shetty", DataCache.remittanceDetails.getBeneficiaryName());
         assertEquals("HDFC Bank", DataCache.remittanceDetails.getBankName());
     }
@@ -242,6 +250,7 @@ public class RequestLayerTest {
                 Backend.form("mobile", "9876500001"));
         result.await();
         assertEquals("TD", result.type);
+        assertEquals("2 transactions", result.message);
         assertTrue(DataCache.transactions.size() >= 2);
         assertEquals("A3001", DataCache.transactions.get(0).getAgentTransId());
         assertEquals("2500", DataCache.transactions.get(1).getAmount());
@@ -288,6 +297,7 @@ public class RequestLayerTest {
         UserFetcher.getInstance(context).sendRequest(result, base + "users", Backend.form("userid", "1001"));
         result.await();
         assertEquals("USER", result.type);
+        assertEquals("Load", result.message);
         assertEquals(2, DataCache.userItems.size());
         assertEquals("Ravi Mobiles", DataCache.userItems.get(0).getName());
     }
@@ -297,6 +307,7 @@ public class RequestLayerTest {
         UserListRequest.getInstance(context).request(result, base + "users/list", Backend.form("userid", "1002"));
         result.await();
         assertEquals("DOWNUSER", result.type);
+        assertEquals("Load", result.message);
         assertEquals(1, DataCache.userItems.size());
         assertEquals("mohan", DataCache.userItems.get(0).getUsername());
     }
@@ -307,6 +318,7 @@ public class RequestLayerTest {
                 Backend.form("userid", "1001"));
         result.await();
         assertEquals("DOWN", result.type);
+        assertEquals("Load", result.message);
         assertEquals(2, DataCache.userTransactions.size());
         assertEquals("49", DataCache.userTransactions.get(1).getAmt());
     }
@@ -317,6 +329,7 @@ public class RequestLayerTest {
         VbrBalanceHandler.getInstance(context).sendRequest(result, base + "dmr/balance", Backend.form("userid", "1002"));
         result.await();
         assertEquals("VBR0", result.type);
+        assertEquals("750.00", result.message);
         assertTrue(store.getSessionId().startsWith("S1002-"));
 
         Backend.Result dmr = new Backend.Result();
