@@ -62,20 +62,20 @@ public class DthHelper {
      * The code of the operator with this name and service type, or "" when there is none.
      */
     public String getOperatorCode(Context context, String name, String serviceType) {
-        for (OperatorInfo2 operator : DataCache.operators) {
-            if (name.equals(operator.getOperatorName()) && serviceType.equals(operator.getServiceType())) {
-                return operator.getOperatorCode();
-            }
-        }
-        return "";
+        return find(name, serviceType);
     }
 
     /**
      * The code of the first operator with this name, or "" when there is none.
      */
     public String getOperatorCodeByName(Context context, String name) {
+        return find(name, null);
+    }
+
+    private static String find(String name, String serviceType) {
         for (OperatorInfo2 operator : DataCache.operators) {
-            if (name.equals(operator.getOperatorName())) {
+            if (name.equals(operator.getOperatorName())
+                    && (serviceType == null || serviceType.equals(operator.getServiceType()))) {
                 return operator.getOperatorCode();
             }
         }

@@ -253,17 +253,6 @@ public class StandInBackend {
         return new JSONObject().put("statuscode", code).put("status", status).toString();
     }
 
-    private String childIds(String userId) throws JSONException {
-        StringBuilder ids = new StringBuilder(",");
-        JSONArray users = data.getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString("parent").equals(userId)) {
-                ids.append(users.getJSONObject(i).getString("userid")).append(',');
-            }
-        }
-        return ids.toString();
-    }
-
     private JSONArray usersBelow(String userId, boolean withDmr) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray users = data.getJSONArray("users");
@@ -283,27 +272,33 @@ public class StandInBackend {
     }
 
     /**
-     * The rows of a table whose key equals the value, or, for a comma-framed list, is in it.
+     * The rows of a table whose key equals the value.
      */
     private JSONArray rowsOf(String table, String key, String value) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray rows = data.getJSONArray(table);
         for (int i = 0; i < rows.length(); i++) {
-            String own = rows.getJSONObject(i).optString(key);
-            if (value.startsWith(",") ? value.contains("," + own + ",") : own.equals(value)) {
+            if (rows.getJSONObject(i).optString(key).equals(value)) {
                 out.put(rows.getJSONObject(i));
             }
         }
         return out;
     }
 
+    /**
+     * The recharges of the users directly below this one, each with its user's login and name.
+     */
     private JSONArray userRecharges(String userId) throws JSONException {
-        JSONArray rows = rowsOf("recharges", "userid", childIds(userId));
+        JSONArray out = new JSONArray();
+        JSONArray rows = data.getJSONArray("recharges");
         for (int i = 0; i < rows.length(); i++) {
             JSONObject owner = user(rows.getJSONObject(i).getString("userid"));
-            rows.getJSONObject(i).put("username", owner.getString("username")).put("uname", owner.getString("name"));
+            if (owner != null && owner.getString("parent").equals(userId)) {
+                out.put(new JSONObject(rows.getJSONObject(i).toString()).put("username", owner.getString("username"))
+                        .put("uname", owner.getString("name")));
+            }
         }
-        return rows;
+        return out;
     }
 
     private JSONArray commission() throws JSONException {
