@@ -1,9 +1,7 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
- * Base of the data records that are passed between screens.
+ * Base of the data records that the request layer parses from the backend's replies.
  */
-public class BaseModel implements Serializable {
+public class BaseModel {
 }

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that fetches bills; results go to DataCache.billItems and the callback key is always
+ * Singleton that fetches bills; results go to DataCache.billDetails and the callback key is always
  * "BILL" unless something throws.
  */
 public class BillFetcher implements Response.ErrorListener, Response.Listener<String> {
@@ -51,7 +51,7 @@ public class BillFetcher implements Response.ErrorListener, Response.Listener<St
 
         try {
 
-            // A fresh list per reply; a parse failure leaves DataCache.billItems as whatever
+            // A fresh list per reply; a parse failure leaves DataCache.billDetails as whatever
             // sendRequest set, which is null.
             billItems = new ArrayList<BillItem>();
             if(response.equals("null") || response.equals("") || response.equals("[]"))

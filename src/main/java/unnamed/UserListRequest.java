@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton that loads the user list into DataCache.users and signals "DOWNUSER" on success.
+ * Singleton that loads the user list into DataCache.userItems and signals "DOWNUSER" on success.
  */
 public class UserListRequest implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = "aay";
@@ -52,7 +52,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
         try {
             // Rebuilt per response, so entries from a previous load are never appended to.
             users = new ArrayList<>();
-            // An empty result is "ELSE" with a no-record message, and DataCache.users is left
+            // An empty result is "ELSE" with a no-record message, and DataCache.userItems is left
             // unchanged.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "No Record Found User!");

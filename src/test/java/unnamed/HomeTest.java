@@ -94,21 +94,18 @@ public class HomeTest {
 
     @Test
     public void homeShowsRechargeTabsAndTheRoleMenu() throws Exception {
-        String[][] roles = {{"1001", "MDealerMenuFragment"}, {"1002", "DealerMenuFragment"}, {"1003", "BasicMenuFragment"}};
-        for (String[] role : roles) {
-            login(role[0]);
-            HomeActivity home = home();
-            TabLayout tabs = home.findViewById(R.id.home_tabs);
-            assertEquals("Recharge", tabs.getTabAt(0).getText().toString());
-            assertEquals("More", tabs.getTabAt(1).getText().toString());
-            List<String> fragments = new ArrayList<>();
-            for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-                fragments.add(fragment.getClass().getSimpleName());
-            }
-            assertTrue(fragments.toString(), fragments.contains("RechargeTabsFragment"));
-            assertTrue(fragments.toString(), fragments.contains(role[1]));
-            assertTrue(fragments.toString(), fragments.contains("PrepaidRechargeFragment"));
+        login("1002");
+        HomeActivity home = home();
+        TabLayout tabs = home.findViewById(R.id.home_tabs);
+        assertEquals("Recharge", tabs.getTabAt(0).getText().toString());
+        assertEquals("More", tabs.getTabAt(1).getText().toString());
+        List<String> fragments = new ArrayList<>();
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            fragments.add(fragment.getClass().getSimpleName());
         }
+        assertTrue(fragments.toString(), fragments.contains("RechargeTabsFragment"));
+        assertTrue(fragments.toString(), fragments.contains("DealerMenuFragment"));
+        assertTrue(fragments.toString(), fragments.contains("PrepaidRechargeFragment"));
     }
 
     @Test

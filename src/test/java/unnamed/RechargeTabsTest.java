@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dratetra.R;
+import com.dratetra.activity.HomeActivity;
 import com.dratetra.plan.activity.PlanActivity;
 
 import org.junit.Test;
@@ -46,13 +47,12 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTabsTest {
 
-    private HostActivity host;
+    private HomeActivity host;
 
-    private HostActivity open(String userId, String... flags) throws Exception {
+    private HomeActivity open(String userId, String... flags) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Backend.login(context, userId, flags);
-        HostActivity.next = new RechargeTabsFragment();
-        host = Robolectric.buildActivity(HostActivity.class).setup().visible().get();
+        host = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         Backend.idle();
         return host;
     }
@@ -130,7 +130,7 @@ public class RechargeTabsTest {
     }
 
     @Test
-    public void prepaidRechargeFailsWhenBalanceIsShort() throws Exception {
+    public void failedPrepaidRechargeShowsAnErrorDialog() throws Exception {
         open("1003");
         View prepaid = screen(PrepaidRechargeFragment.class, 0);
         type(prepaid, R.id.input_prepaidnumber, "9876543210");
@@ -138,7 +138,9 @@ public class RechargeTabsTest {
         type(prepaid, R.id.input_amount, "199");
         prepaid.findViewById(R.id.recharge).performClick();
         confirm("Airtel");
-        assertEquals("Insufficient balance", dialog("FAILED").getContentText());
+        SweetAlertDialog failed = dialog("FAILED");
+        assertEquals("Insufficient balance", failed.getContentText());
+        assertEquals(SweetAlertDialog.ERROR_TYPE, failed.getAlerType());
     }
 
     @Test

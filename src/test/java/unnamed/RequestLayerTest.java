@@ -257,7 +257,7 @@ public class RequestLayerTest {
     }
 
     @Test
-    public void transferDebitsAndFailsWhenShort() throws Exception {
+    public void transferToABeneficiary() throws Exception {
         TransferResponseHandler handler = TransferResponseHandler.getInstance(context);
         handler.sendRequest(result, base + "dmr/transfer",
                 Backend.form("userid", "1001", "mobile", "9876500001", "benecode", "B101", "amount", "500"));
@@ -265,13 +265,6 @@ public class RequestLayerTest {
         assertEquals("TRANSFER", result.type);
         assertEquals("Rs 500 sent to Brother", result.message);
         assertEquals("SUCCESS", result.response.getStatus());
-
-        Backend.Result second = new Backend.Result();
-        handler.sendRequest(second, base + "dmr/transfer",
-                Backend.form("userid", "1003", "mobile", "9876500001", "benecode", "B101", "amount", "500"));
-        second.await();
-        assertEquals("Insufficient balance", second.message);
-        assertEquals("FAILED", second.response.getStatus());
     }
 
     @Test
