@@ -14,6 +14,7 @@ public class DataCache {
     public static List<CircleInfo> circles = new ArrayList<>();
     public static List<Plan> typedPlans = new ArrayList<>();
     public static List<OperatorInfo2> operators = new ArrayList<>();
+    public static List<OperatorInfo2> operatorInfos = new ArrayList<>();
     public static List<Beneficiary> beneficiaries = new ArrayList<>();
     public static List<BillItem> billDetails = new ArrayList<>();
     public static List<HistoryEntry> historyEntries = new ArrayList<>();

@@ -37,7 +37,7 @@ public class DthHelper {
                 operator.accountLabel = item.optString("accountlabel");
                 operators.add(operator);
             }
-            DataCache.operators = operators;
+            DataCache.operatorInfos = operators;
             DataCache.dropdownOneItems = banks(session.getDropdownOneJson());
             DataCache.dropdownTwoItems = banks(session.getDropdownTwoJson());
         } catch (Exception e) {
@@ -73,7 +73,7 @@ public class DthHelper {
     }
 
     private static String find(String name, String serviceType) {
-        for (OperatorInfo2 operator : DataCache.operators) {
+        for (OperatorInfo2 operator : DataCache.operatorInfos) {
             if (name.equals(operator.getOperatorName())
                     && (serviceType == null || serviceType.equals(operator.getServiceType()))) {
                 return operator.getOperatorCode();

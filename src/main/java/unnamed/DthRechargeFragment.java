@@ -422,13 +422,13 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
      */
     private void populateOperators() {
         try {
-            if ((DataCache.operators != null) && (DataCache.operators.size() > 0)) {
+            if ((DataCache.operatorInfos != null) && (DataCache.operatorInfos.size() > 0)) {
                 operatorItems = new ArrayList<>();
                 operatorItems.add(0, new OperatorItem(selectOperatorMessage, ""));
                 int counter = 1;
-                for (int i = 0; i < DataCache.operators.size(); i++) {
-                    if(DataCache.operators.get(i).getServiceType().equals("DTH") && DataCache.operators.get(i).getEnabled().equals("true")) {
-                        operatorItems.add(counter, new OperatorItem(DataCache.operators.get(i).getOperatorName(), DataCache.operators.get(i).getCode()));
+                for (int i = 0; i < DataCache.operatorInfos.size(); i++) {
+                    if(DataCache.operatorInfos.get(i).getServiceType().equals("DTH") && DataCache.operatorInfos.get(i).getEnabled().equals("true")) {
+                        operatorItems.add(counter, new OperatorItem(DataCache.operatorInfos.get(i).getOperatorName(), DataCache.operatorInfos.get(i).getCode()));
                         counter ++;
                     }
                 }

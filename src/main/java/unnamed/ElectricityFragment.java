@@ -403,14 +403,14 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     // Fills the spinner with the enabled electricity operators, behind a placeholder entry.
     private void loadOperators() {
         try {
-            if (DataCache.operators != null && DataCache.operators.size() > 0) {
+            if (DataCache.operatorInfos != null && DataCache.operatorInfos.size() > 0) {
                 operatorList = new ArrayList<>();
                 int p = 1;
                 operatorList.add(0, new OperatorItem(selectOperatorHint,""));
-                for (int i = 0; i < DataCache.operators.size(); i++) {
-                    if (DataCache.operators.get(i).getServiceType().equals("Electricity")) {
-                        if (DataCache.operators.get(i).getEnabled().equals("true")) {
-                            operatorList.add(p, new OperatorItem(DataCache.operators.get(i).getOperatorName(), DataCache.operators.get(i).getIcon()));
+                for (int i = 0; i < DataCache.operatorInfos.size(); i++) {
+                    if (DataCache.operatorInfos.get(i).getServiceType().equals("Electricity")) {
+                        if (DataCache.operatorInfos.get(i).getEnabled().equals("true")) {
+                            operatorList.add(p, new OperatorItem(DataCache.operatorInfos.get(i).getOperatorName(), DataCache.operatorInfos.get(i).getIcon()));
                             p = p + 1;
                         }
                     }
@@ -477,13 +477,13 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             // An empty key is skipped, so the placeholder selection shows no fields.
             if (!selectedMapKey.equals("") && selectedMapKey != null) {
 
-                if (DataCache.operators != null && DataCache.operators.size() > 0) {
+                if (DataCache.operatorInfos != null && DataCache.operatorInfos.size() > 0) {
 
-                    for (int x=0;x<DataCache.operators.size();x++){
+                    for (int x=0;x<DataCache.operatorInfos.size();x++){
 
-                        if (DataCache.operators.get(x).getServiceCode().equals(selectedMapKey)) {
+                        if (DataCache.operatorInfos.get(x).getServiceCode().equals(selectedMapKey)) {
 
-                            if (DataCache.operators.get(x).getFieldOneEnabled().equals("true")) {
+                            if (DataCache.operatorInfos.get(x).getFieldOneEnabled().equals("true")) {
                                 fieldOneEnabled = true;
 
                                 // Each enabled field is either a "dropdown", picked from a
@@ -491,45 +491,45 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                                 // whose typed text is sent. Any other type sets only the
                                 // field-enabled flag, so that field has no input and no fields are
                                 // sent on view or pay.
-                                if (DataCache.operators.get(x).getFieldOneType().equals("dropdown")) {
+                                if (DataCache.operatorInfos.get(x).getFieldOneType().equals("dropdown")) {
                                     dropOneEnabled = true;
                                     showDropFieldOneLayout.setVisibility(View.VISIBLE);
-                                    dropFieldOneHint = DataCache.operators.get(x).getFieldOneLabel();
+                                    dropFieldOneHint = DataCache.operatorInfos.get(x).getFieldOneLabel();
                                     dropFieldOne.setHint(dropFieldOneHint);
                                     // For field one, only the list is prepared here. The dialog
                                     // opens when the user taps search.
                                     loadBankListOne();
-                                } else if (DataCache.operators.get(x).getFieldOneType().equals("textbox")) {
+                                } else if (DataCache.operatorInfos.get(x).getFieldOneType().equals("textbox")) {
                                     textOneEnabled = true;
                                     showTextFieldOneLayout.setVisibility(View.VISIBLE);
-                                    inputLayoutFieldOne.setHint(DataCache.operators.get(x).getFieldOneLabel());
+                                    inputLayoutFieldOne.setHint(DataCache.operatorInfos.get(x).getFieldOneLabel());
                                 }
 
                             }
-                            if (DataCache.operators.get(x).getFieldTwoEnabled().equals("true")) {
+                            if (DataCache.operatorInfos.get(x).getFieldTwoEnabled().equals("true")) {
                                 fieldTwoEnabled = true;
 
-                                if (DataCache.operators.get(x).getFieldTwoType().equals("dropdown")) {
+                                if (DataCache.operatorInfos.get(x).getFieldTwoType().equals("dropdown")) {
                                     dropTwoEnabled = true;
                                     showDropFieldTwoLayout.setVisibility(View.VISIBLE);
-                                    dropFieldTwoHint = DataCache.operators.get(x).getFieldTwoLabel();
+                                    dropFieldTwoHint = DataCache.operatorInfos.get(x).getFieldTwoLabel();
                                     dropFieldTwo.setHint(dropFieldTwoHint);
                                     // For field two, the picker dialog opens as soon as the
                                     // operator is chosen, not only when search is tapped.
                                     showBankDialogTwo(getActivity());
-                                } else if (DataCache.operators.get(x).getFieldTwoType().equals("textbox")) {
+                                } else if (DataCache.operatorInfos.get(x).getFieldTwoType().equals("textbox")) {
                                     textTwoEnabled = true;
                                     showTextFieldTwoLayout.setVisibility(View.VISIBLE);
-                                    inputLayoutFieldTwo.setHint(DataCache.operators.get(x).getFieldTwoLabel());
+                                    inputLayoutFieldTwo.setHint(DataCache.operatorInfos.get(x).getFieldTwoLabel());
                                 }
 
                             }
 
                             accountNumberLayout.setVisibility(View.VISIBLE);
-                            accountNumberInputLayout.setHint(DataCache.operators.get(x).getAccountLabel());
+                            accountNumberInputLayout.setHint(DataCache.operatorInfos.get(x).getAccountLabel());
                             // The account label is stored so it can be reused after the operator
                             // is chosen.
-                            accountHint = DataCache.operators.get(x).getAccountLabel();
+                            accountHint = DataCache.operatorInfos.get(x).getAccountLabel();
                             buttonLayout.setVisibility(View.VISIBLE);
                         }
 

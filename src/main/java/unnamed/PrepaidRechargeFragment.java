@@ -81,7 +81,7 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
         try {
 
             if (Connectivity.instance.isConnected(getActivity())) {
-                progressDialog.setMessage(Constants.LOADING_MESSAGE);
+                progressDialog.setMessage(Constants.PLEASE_WAIT);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(Constants.KEY_USER_ID, preferences.getUserId());
@@ -189,7 +189,7 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
 
         try {
 
-            if (DataCache.operators != null && DataCache.operators.size() >0) {
+            if (DataCache.operatorInfos != null && DataCache.operatorInfos.size() >0) {
 
                 operatorItems = new ArrayList<OperatorItem>();
                 // Position 0 always holds the placeholder. validateOperator compares against it,
@@ -197,12 +197,12 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
                 operatorItems.add(0, new OperatorItem(defaultOperatorLabel, ""));
 
                 int prepaidCount = 1;
-                for (int i =0; i<DataCache.operators.size();i++) {
+                for (int i =0; i<DataCache.operatorInfos.size();i++) {
 
                     // Only entries with service type "Prepaid" and enabled "true" are listed.
-                    if(DataCache.operators.get(i).getServiceType().equals("Prepaid")) {
-                        if(DataCache.operators.get(i).getEnabled().equals("true")) {
-                            operatorItems.add(prepaidCount, new OperatorItem(DataCache.operators.get(i).getOperatorName(), DataCache.operators.get(i).getIcon()));
+                    if(DataCache.operatorInfos.get(i).getServiceType().equals("Prepaid")) {
+                        if(DataCache.operatorInfos.get(i).getEnabled().equals("true")) {
+                            operatorItems.add(prepaidCount, new OperatorItem(DataCache.operatorInfos.get(i).getOperatorName(), DataCache.operatorInfos.get(i).getIcon()));
                             prepaidCount++;
                         }
                     }
@@ -561,14 +561,14 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
             if (callBack.equals("OPCODE") && getActivity() != null) {
                 // This runs only after loadOperators has built operatorItems. Otherwise the reply
                 // is ignored and the spinner stays as it is.
-                if(DataCache.operators != null &&  DataCache.operators.size() >0 && operatorItems!=null && operatorItems.size() >0)
+                if(DataCache.operatorInfos != null &&  DataCache.operatorInfos.size() >0 && operatorItems!=null && operatorItems.size() >0)
                 {
-                    for (int i =0; i<DataCache.operators.size();i++) {
-                        if(DataCache.operators.get(i).getOperatorCode().equals(opCode)) {
+                    for (int i =0; i<DataCache.operatorInfos.size();i++) {
+                        if(DataCache.operatorInfos.get(i).getOperatorCode().equals(opCode)) {
 
-                            if(DataCache.operators.get(i).getServiceType().equals("Prepaid")) {
+                            if(DataCache.operatorInfos.get(i).getServiceType().equals("Prepaid")) {
 
-                                if(DataCache.operators.get(i).getEnabled().equals("true")) {
+                                if(DataCache.operatorInfos.get(i).getEnabled().equals("true")) {
 
                                     // Index 0 is dropped first, whether it holds the placeholder
                                     // or an earlier detected operator, so the match can be put
@@ -579,16 +579,16 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
                                     // the loop skips it. That is harmless here only while operator
                                     // names in the list stay unique.
                                     for (int j =0; j<operatorItems.size();j++) {
-                                        if(operatorItems.get(j).getName().equals(DataCache.operators.get(i).getOperatorName())) {
+                                        if(operatorItems.get(j).getName().equals(DataCache.operatorInfos.get(i).getOperatorName())) {
                                             operatorItems.remove(j);
                                         }
                                     }
                                     // The detected operator goes to position 0, so the new adapter
                                     // shows it as the spinner's current choice. The placeholder is
                                     // not added back.
-                                    operatorItems.add(0, new OperatorItem(DataCache.operators.get(i).getOperatorName(), DataCache.operators.get(i).getIcon()));
-                                    operatorCode = DataCache.operators.get(i).getOperatorCode();
-                                    selectedOperator = DataCache.operators.get(i).getOperatorName();
+                                    operatorItems.add(0, new OperatorItem(DataCache.operatorInfos.get(i).getOperatorName(), DataCache.operatorInfos.get(i).getIcon()));
+                                    operatorCode = DataCache.operatorInfos.get(i).getOperatorCode();
+                                    selectedOperator = DataCache.operatorInfos.get(i).getOperatorName();
                                     operatorName = "";
                                     operatorId= "";
 

@@ -19,6 +19,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -127,6 +128,38 @@ public class RechargeTabsTest {
         String saved = RuntimeEnvironment.getApplication().getSharedPreferences("dratetra_session", Context.MODE_PRIVATE)
                 .getString(LocalStore.KEY_TRANSACTION_ID, "");
         assertTrue(saved, saved.startsWith("T"));
+    }
+
+    @Test
+    public void rechargeOperatorsStayAfterBrowsingPlans() throws Exception {
+        open("1001");
+        View prepaid = screen(PrepaidRechargeFragment.class, 0);
+        Spinner operators = prepaid.findViewById(R.id.operator);
+        type(prepaid, R.id.input_prepaidnumber, "9876");
+        Backend.await(() -> ((OperatorItem) operators.getItemAtPosition(0)).getName().equals("Airtel"));
+        type(prepaid, R.id.input_prepaidnumber, "543210");
+        prepaid.findViewById(R.id.mdi_browseplan).performClick();
+        PlanActivity plans = Robolectric.buildActivity(PlanActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().visible().get();
+        Backend.idle();
+        ((Spinner) plans.findViewById(R.id.select_circle)).setSelection(1);
+        Backend.await(() -> plans.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) plans.findViewById(R.id.recycler_view)).getChildCount() > 1);
+        ((RecyclerView) plans.findViewById(R.id.recycler_view)).getChildAt(1).findViewById(R.id.liner).performClick();
+        Backend.idle();
+        assertEquals("479", ((EditText) prepaid.findViewById(R.id.input_amount)).getText().toString());
+
+        ((EditText) prepaid.findViewById(R.id.input_prepaidnumber)).setText("");
+        type(prepaid, R.id.input_prepaidnumber, "9123");
+        Backend.await(() -> ((OperatorItem) operators.getItemAtPosition(0)).getName().equals("Jio"));
+        assertEquals("Jio", ((OperatorItem) operators.getItemAtPosition(0)).getName());
+        View dth = screen(DthRechargeFragment.class, 1);
+        type(dth, R.id.input_dthnumber, "3012345678");
+        select(dth, 1);
+        type(dth, R.id.input_amountdth, "250");
+        dth.findViewById(R.id.recharge).performClick();
+        confirm("Tata Sky");
+        assertEquals("Tata Sky recharge of Rs 250 to 3012345678 done", dialog("SUCCESS").getContentText());
     }
 
     @Test
