@@ -16,6 +16,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,10 +63,6 @@ public class StandInBackend {
      */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private static String read(InputStream in) throws IOException {
@@ -157,7 +155,7 @@ public class StandInBackend {
             case "history":
                 return rowsOf("history", "userid", user).toString();
             case "commission":
-                return commission().toString();
+                return commission(user).toString();
             case "balance/transfer":
                 return creditDebit(user, form);
             case "password/change":
@@ -245,6 +243,10 @@ public class StandInBackend {
         return find(data.getJSONArray("senders"), "mobile", mobile);
     }
 
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    }
+
     private String nextId(String prefix) {
         return prefix + (++sequence);
     }
@@ -301,8 +303,13 @@ public class StandInBackend {
         return out;
     }
 
-    private JSONArray commission() throws JSONException {
-        JSONArray groups = new JSONArray(data.getJSONArray("providers").toString());
+    /**
+     * The commission table of the user's role, or an empty array for an unknown user.
+     */
+    private JSONArray commission(String userId) throws JSONException {
+        JSONObject user = user(userId);
+        JSONArray table = user == null ? null : data.getJSONObject("providers").optJSONArray(user.getString("role"));
+        JSONArray groups = new JSONArray(table == null ? "[]" : table.toString());
         for (int i = 0; i < groups.length(); i++) {
             JSONObject group = groups.getJSONObject(i);
             JSONArray providers = group.getJSONArray("data");
@@ -446,7 +453,7 @@ public class StandInBackend {
         String tranId = nextId("A");
         data.getJSONArray("transfers").put(new JSONObject().put("mobile", value(form, "mobile"))
                 .put("AgentTransId", tranId).put("MrTransId", nextId("M")).put("TopupTransId", requestId)
-                .put("TransDateTime", "2026-12-13 10:00").put("Amount", amount.toPlainString())
+                .put("TransDateTime", now()).put("Amount", amount.toPlainString())
                 .put("Status", "SUCCESS").put("Reinitiate", "false").put("BenefAccNo", bene.getString("acnumber"))
                 .put("OriginalTransId", "").put("Remark", "Transferred").put("opr_id", nextId("IMPS")));
         return reply.put("field1", tranId).put("remark", "Rs " + amount.toPlainString() + " sent to "
@@ -608,6 +615,10 @@ public class StandInBackend {
                 .put("data", new JSONArray().put(bill)).toString();
     }
 
+    private static String balance(JSONObject user) throws JSONException {
+        return user == null ? "" : user.getString("balance");
+    }
+
     private static String rechargeReply(String status, String message, String tranId, String balance) throws JSONException {
         return new JSONObject().put("status", status).put("message", message).put("tranid", tranId)
                 .put("balance", balance).toString();
@@ -632,7 +643,7 @@ public class StandInBackend {
         String tranId = nextId("T");
         data.getJSONArray("history").put(new JSONObject().put("userid", user.getString("userid"))
                 .put("summary", what + " " + number + " Rs " + amount.toPlainString()).put("deduction", amount.toPlainString())
-                .put("balance", balance.toPlainString()).put("status", "SUCCESS").put("timestamp", "2026-12-13 10:00")
+                .put("balance", balance.toPlainString()).put("status", "SUCCESS").put("timestamp", now())
                 .put("isrefundrequest", "false").put("isrefundprocessed", "false").put("tranid", tranId));
         return rechargeReply("SUCCESS", what + " of Rs " + amount.toPlainString() + " to " + number + " done", tranId,
                 balance.toPlainString());
@@ -643,15 +654,16 @@ public class StandInBackend {
     }
 
     private String recharge(String userId, Map<String, String> form) throws JSONException {
+        JSONObject user = user(userId);
         JSONObject operator = rechargeOperator(value(form, "operator"));
         String number = form.containsKey("customerid") ? value(form, "customerid") : value(form, "mobile");
         if (operator == null || !operator.getString("enabled").equals("true")) {
-            return rechargeReply("FAILED", "Operator not available", "", "");
+            return rechargeReply("FAILED", "Operator not available", "", balance(user));
         }
         if (number.length() < (operator.getString("servicetype").equals("DTH") ? 6 : 10)) {
-            return rechargeReply("FAILED", "Invalid number " + number, "", "");
+            return rechargeReply("FAILED", "Invalid number " + number, "", balance(user));
         }
-        return debit(user(userId), amount(form), operator.getString("operatorname") + " recharge", number);
+        return debit(user, amount(form), operator.getString("operatorname") + " recharge", number);
     }
 
     private String operatorLookup(Map<String, String> form) throws JSONException {
@@ -669,14 +681,15 @@ public class StandInBackend {
      */
     private String billPay(Map<String, String> form) throws JSONException {
         String account = value(form, "number").split("\\|")[0];
+        JSONObject user = user(sessions.getOrDefault(value(form, "sessionid"), ""));
         JSONObject bill = data.getJSONObject("bills").optJSONObject(value(form, "operator") + ":" + account);
         if (bill == null || !bill.getString("acceptPayment").equals("true")) {
-            return rechargeReply("FAILED", "No bill to pay for " + account, "", "");
+            return rechargeReply("FAILED", "No bill to pay for " + account, "", balance(user));
         }
         if (amount(form).compareTo(new BigDecimal(bill.getString("maxBillAmount"))) > 0) {
-            return rechargeReply("FAILED", "Amount is more than the bill", "", "");
+            return rechargeReply("FAILED", "Amount is more than the bill", "", balance(user));
         }
-        String reply = debit(user(sessions.getOrDefault(value(form, "sessionid"), "")), amount(form), "Bill payment", account);
+        String reply = debit(user, amount(form), "Bill payment", account);
         if (new JSONObject(reply).getString("status").equals("SUCCESS")) {
             bill.put("acceptPayment", "false").put("statusMessage", "Bill paid").put("billAmount", "0.00");
         }
