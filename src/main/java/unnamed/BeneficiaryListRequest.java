@@ -103,7 +103,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // No response or no body means no onResult. Only the log is written.
+            // No response or no body gets the default message from the else below.
             if (response != null && response.data != null) {
                 int statusCode = response != null ? response.statusCode : 0;
 
@@ -121,6 +121,8 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

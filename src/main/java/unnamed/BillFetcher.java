@@ -148,7 +148,7 @@ public class BillFetcher implements Response.ErrorListener, Response.Listener<St
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No callback is made when there is no network response or body.
+            // With no network response or body, the else below gives the default message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
                 if (error.networkResponse != null) {
@@ -170,6 +170,8 @@ public class BillFetcher implements Response.ErrorListener, Response.Listener<St
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,7 +72,7 @@ public class BundleLoader implements Response.ErrorListener, Response.Listener<S
     }
 
     /**
-     * Error listener. The callback is only invoked when the error carries a response with a
+     * Error listener. The status picks the message when the error carries a response with a
      * non-null b. The exception is still logged on every path.
      */
     @Override
@@ -128,6 +128,8 @@ public class BundleLoader implements Response.ErrorListener, Response.Listener<S
                 if (Constants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
 
         } catch (Exception ex) {
@@ -166,7 +168,7 @@ public class BundleLoader implements Response.ErrorListener, Response.Listener<S
                 if (rootObject.has("status"))
                     status = rootObject.getString("status");
 
-                // Unlike PlanLoader, a status other than "1" reports "FAILED". It still clears the
+                // As in PlanLoader, a status other than "1" reports "FAILED". Here it still clears the
                 // cache to the empty list.
                 if (status.equals("1")) {
 

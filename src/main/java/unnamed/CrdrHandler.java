@@ -83,7 +83,7 @@ public class CrdrHandler implements Response.ErrorListener, Response.Listener<St
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Body-less errors produce no callback, only the log below.
+            // Body-less errors get the default message from the else below.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int errorCode = 0;
@@ -109,6 +109,8 @@ public class CrdrHandler implements Response.ErrorListener, Response.Listener<St
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,8 +130,8 @@ public class CrdrHandler implements Response.ErrorListener, Response.Listener<St
         MapRequest request = new MapRequest(url, params, this, this);
 
         if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
-        // 300000 ms timeout, one retry with unchanged timeout.
-        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1.0F));
+        // 300000 ms timeout and no retry, so a credit or debit that timed out is never sent twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 1.0F));
         requestQueue.add(request);
 
     }

@@ -49,17 +49,20 @@ public class CustomerApi implements Response.ErrorListener, Response.Listener<St
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String message = RechargeApi.errorMessage(error);
-        if (message != null) {
-            callback.onResult("ERROR", message);
-        }
+        callback.onResult("ERROR", RechargeApi.errorMessage(error));
         Logger.log(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void post(ResponseListener listener, String url, Map<String, String> params) {
         this.callback = listener;
         lastRequest = url + params.toString();
-        MapRequest request = new MapRequest(url, params, this, this);
+        MapRequest request = new MapRequest(url, params, this, this, new Runnable() {
+            @Override
+            public void run() {
+                callback = listener;
+                lastRequest = url + params.toString();
+            }
+        });
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }

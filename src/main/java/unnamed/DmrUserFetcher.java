@@ -112,7 +112,7 @@ public class DmrUserFetcher implements Response.ErrorListener, Response.Listener
     public void onErrorResponse(VolleyError error) {
         try {
             // With no network response or no body there is no status to map, and no callback is
-            // made at all; only the log below runs.
+            // made here; the else below gives the default message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
                 if (error.networkResponse != null) {
@@ -134,6 +134,8 @@ public class DmrUserFetcher implements Response.ErrorListener, Response.Listener
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,14 +148,19 @@ public class DmrUserFetcher implements Response.ErrorListener, Response.Listener
     public void sendRequest(ResponseListener responseListener, String requestUrl, Map<String, String> postParams) {
         this.callback = responseListener;
         MapRequest jsonObjReq = new MapRequest(requestUrl,
-                postParams, this, this);
+                postParams, this, this, new Runnable() {
+                    @Override
+                    public void run() {
+                        callback = responseListener;
+                    }
+                });
 
 
         if (Constants.DEBUG) {
             Log.e(TAG,requestUrl.toString()+ postParams.toString());
         }
         // A second sendRequest before the reply arrives replaces both callback and lastRequest, so
-        // the earlier caller gets no result.
+        // each request's Runnable puts its own callback back before its reply is handled.
         lastRequest = requestUrl.toString()+ postParams.toString();
         // The policy values are 300000 ms, 1 and a multiplier of 1.0.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -74,7 +74,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
         planCallback=this;
         // Publishes this fragment as the shared plan callback, so a plan picked elsewhere reaches
         // onResult and fills the amount field. The reference is static, so it stays set after this
-        // fragment is gone.
+        // fragment's view is gone; onDestroy clears it.
         Constants.DTH_PLAN_CALLBACK=planCallback;
         preferences = new LocalStore(getActivity());
         dthHelper = new DthHelper(getActivity());
@@ -447,6 +447,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        if (Constants.DTH_PLAN_CALLBACK == planCallback) Constants.DTH_PLAN_CALLBACK = null;
         super.onDestroy();
     }
 
@@ -604,8 +605,8 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     // matches, both values keep the empty strings set on selection, and the plan
                     // button is hidden.
                     if (operatorList.get(i).getCode().equals(opcode)) {
-                        planid = operatorList.get(i).getOperator();
-                        opername = operatorList.get(i).getCode();
+                        planid = operatorList.get(i).getRoffer();
+                        opername = operatorList.get(i).getOperator();
                     }
                 }
                 if(opername.length()>0 && planid.length()>0){

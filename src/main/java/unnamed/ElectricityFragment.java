@@ -168,6 +168,10 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
             textFieldOne.setText("");
             textFieldTwo.setText("");
             textFieldMobile.setText("");
+            dropFieldOne.setText("");
+            dropFieldTwo.setText("");
+            selectedCodeOne = null;
+            selectedCodeTwo = null;
 
             accountNumberLayout.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.GONE);
@@ -641,6 +645,10 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     textFieldOne.setText("");
                     textFieldTwo.setText("");
                     textFieldMobile.setText("");
+                    dropFieldOne.setText("");
+                    dropFieldTwo.setText("");
+                    selectedCodeOne = null;
+                    selectedCodeTwo = null;
 
                     accountNumberLayout.setVisibility(View.GONE);
                     buttonLayout.setVisibility(View.GONE);
@@ -770,6 +778,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                             if (DataCache.billDetails.get(0).getDueDate()!=null&&!DataCache.billDetails.get(0).getDueDate().equals("NA")
                                     &&DataCache.billDetails.get(0).getDueDate().length()>0){
                                 billDueText.setText("Bill Due Date : "+DataCache.billDetails.get(0).getDueDate());
+                                billDueText.setVisibility(View.VISIBLE);
                             }else {
                                 billDueText.setText("");
                                 billDueText.setVisibility(View.GONE);
@@ -777,6 +786,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
                             if (DataCache.billDetails.get(0).getMaxBillAmount()!=null&&DataCache.billDetails.get(0).getMaxBillAmount().length()>0){
                                 billMaxText.setText("Max Bill Amt : "+DataCache.billDetails.get(0).getMaxBillAmount());
+                                billMaxText.setVisibility(View.VISIBLE);
                             }else {
                                 billMaxText.setText("");
                                 billMaxText.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a network response, the listener receives nothing; only the report below
+            // Without a network response, the else below answers with the default message; then the report
             // runs.
             if (response != null && response.data != null) {
 
@@ -117,6 +117,8 @@ public class HistoryRequest implements Response.ErrorListener, Response.Listener
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

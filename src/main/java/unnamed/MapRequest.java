@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
@@ -11,6 +12,7 @@ import java.util.Map;
 public class MapRequest extends StringRequest {
 
     private final Map<String, String> params;
+    private Runnable beforeReply;
 
     public MapRequest(String url, Map<String, String> params, Response.Listener<String> listener,
                       Response.ErrorListener errorListener) {
@@ -18,8 +20,30 @@ public class MapRequest extends StringRequest {
         this.params = params;
     }
 
+    /**
+     * Runs beforeReply just before this request's reply or error is handed on, so a listener
+     * shared by several requests can set back this request's caller first.
+     */
+    public MapRequest(String url, Map<String, String> params, Response.Listener<String> listener,
+                      Response.ErrorListener errorListener, Runnable beforeReply) {
+        this(url, params, listener, errorListener);
+        this.beforeReply = beforeReply;
+    }
+
     @Override
     protected Map<String, String> getParams() {
         return params;
+    }
+
+    @Override
+    protected void deliverResponse(String response) {
+        if (beforeReply != null) beforeReply.run();
+        super.deliverResponse(response);
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        if (beforeReply != null) beforeReply.run();
+        super.deliverError(error);
     }
 }

@@ -216,6 +216,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (v.getId()==R.id.ic_delete){
 
+                    // The tapped row's id is kept now, so a list refreshed while the dialog is
+                    // open cannot change or lose it.
+                    final String messageId = messages.get(getAdapterPosition()).getMessageId();
                     //show confirmation dialog on tap of delete icon
                     new SweetAlertDialog(context,3).setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.delete_notifications))
@@ -231,9 +234,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         public void onClick(SweetAlertDialog dlg) {
                             dlg.dismissWithAnimation();
-                            // The position is read when the user confirms, so it reflects any
-                            // moves made while the dialog was open.
-                            deleteNotification(messages.get(getAdapterPosition()).getMessageId());
+                            deleteNotification(messageId);
                         }
                     }).show();
                 }

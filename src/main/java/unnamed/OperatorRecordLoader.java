@@ -63,7 +63,7 @@ public class OperatorRecordLoader implements Response.ErrorListener, Response.Li
     }
 
     /**
-     * Error listener. The callback is only invoked when the error carries a response with a
+     * Error listener. The status picks the message when the error carries a response with a
      * non-null b. The exception is still logged on every path.
      */
     @Override
@@ -117,6 +117,8 @@ public class OperatorRecordLoader implements Response.ErrorListener, Response.Li
                 if (Constants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
 
         } catch (Exception ex) {

@@ -86,7 +86,7 @@ public class OtcDeleteRequest implements Response.ErrorListener, Response.Listen
         try {
             NetworkResponse response = error.networkResponse;
             // With no network response or no body, such as a timeout or no connection, the
-            // listener is never called. Only the log entry below is written.
+            // listener gets the default message from the else below.
             if (response != null && response.data != null) {
                 int statusCode = response != null ? response.statusCode : 0;
 
@@ -104,6 +104,8 @@ public class OtcDeleteRequest implements Response.ErrorListener, Response.Listen
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

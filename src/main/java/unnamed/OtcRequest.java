@@ -78,7 +78,7 @@ public class OtcRequest implements Response.ErrorListener, Response.Listener<Str
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a response or body, for example on timeout, no listener call is made, only
+            // On timeout or with no body, the else below tells the listener; the error also goes to
             // the log.
             if (response != null && response.data != null) {
                 int statusCode = response != null ? response.statusCode : 0;
@@ -97,6 +97,8 @@ public class OtcRequest implements Response.ErrorListener, Response.Listener<Str
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -80,7 +80,7 @@ public class OtcStatusRequest implements Response.ErrorListener, Response.Listen
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response or an empty body, no callback fires. Only the log entry
+            // With no response or an empty body, the else gives the default message; the log entry
             // below runs.
             if (response != null && response.data != null) {
                 int statusCode = response != null ? response.statusCode : 0;
@@ -99,6 +99,8 @@ public class OtcStatusRequest implements Response.ErrorListener, Response.Listen
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

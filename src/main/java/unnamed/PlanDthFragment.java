@@ -84,8 +84,8 @@ public class PlanDthFragment extends Fragment implements ResponseListener {
                 // selection the spinner reports.
                 operators.add(0,new OperatorItem2(defaultOperator, R.drawable.ic_finger_right_direction));
                 JSONArray array = new JSONArray(prefs.getDthOperatorJson());
-                // j counts every JSON entry, including skipped ones. It is both the detail id and
-                // the insert index for the spinner.
+                // j counts every JSON entry, including skipped ones, and is the detail id; kept
+                // entries are appended to the spinner, so a skipped one leaves no gap.
                 int j = 1;
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
@@ -97,7 +97,7 @@ public class PlanDthFragment extends Fragment implements ResponseListener {
                     planDetail.setPlan(jsonObject.getString("plan"));
                     plans.add(planDetail);
                     if (jsonObject.getString("plan").length() > 1)
-                        operators.add(j,new OperatorItem2(jsonObject.getString("operator"), R.drawable.ic_tower));
+                        operators.add(new OperatorItem2(jsonObject.getString("operator"), R.drawable.ic_tower));
                     j++;
                 }
 

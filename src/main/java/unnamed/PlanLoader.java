@@ -75,7 +75,7 @@ public class PlanLoader implements Response.ErrorListener, Response.Listener<Str
 
     /**
      * Error listener. The switch only runs when the error carries a response with a non-null b.
-     * Otherwise the callback is not invoked, but the exception below is still logged.
+     * Otherwise the callback gets the default message; the exception below is still logged.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -130,6 +130,8 @@ public class PlanLoader implements Response.ErrorListener, Response.Listener<Str
                 if (Constants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
 
         } catch (Exception ex) {
@@ -168,8 +170,8 @@ public class PlanLoader implements Response.ErrorListener, Response.Listener<Str
                 if (rootObject.has("status"))
                     status = rootObject.getString("status");
 
-                // Any status other than "1", or a missing status, skips parsing. It still stores
-                // the empty list and reports "SUCCESS".
+                // Any status other than "1", or a missing status, skips parsing, keeps the cached
+                // plans and reports "FAILED".
                 if (status.equals("1")) {
 
                     // This reads the "records" string again instead of the local copy. It throws
@@ -269,12 +271,13 @@ public class PlanLoader implements Response.ErrorListener, Response.Listener<Str
 
                     }// Add-On Pack
 
+                    // The cache is only replaced after every entry has parsed. A failure partway
+                    // leaves the previous DataCache.plans in place.
+                    DataCache.plans = plans;
+                    callback.onResult("SUCCESS", "Load");
+                } else {
+                    callback.onResult("FAILED", "Data not found!");
                 }
-
-                // The cache is only replaced after every entry has parsed. A failure partway
-                // leaves the previous DataCache.plans in place.
-                DataCache.plans = plans;
-                callback.onResult("SUCCESS", "Load");
 
             } else {
 

@@ -77,8 +77,8 @@ public class PlanRequester implements Response.ErrorListener, Response.Listener<
 
         try {
             NetworkResponse response = error.networkResponse;
-            // When there is no network response or no body, no callback runs and the screen's
-            // progress dialog stays shown.
+            // When there is no network response or no body, the else below gives the default
+            // message, so the screen can close its progress dialog.
             if (response != null && response.data != null) {
                 int errorCode = 0;
                 if (response != null) {
@@ -98,6 +98,8 @@ public class PlanRequester implements Response.ErrorListener, Response.Listener<
                 }
                 if (Constants.DEBUG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
 
         } catch (Exception e) {
@@ -111,11 +113,16 @@ public class PlanRequester implements Response.ErrorListener, Response.Listener<
 
     public void requestPlans(ResponseListener callback, String url, Map<String, String> params) {
 
-        // Replaced on every call, so an earlier caller gets any pending response.
+        // Replaced on every call; each request sets its own back before its reply is handled.
         this.callback = callback;
 
 
-        MapRequest request = new MapRequest(url, params, this, this);
+        MapRequest request = new MapRequest(url, params, this, this, new Runnable() {
+            @Override
+            public void run() {
+                PlanRequester.this.callback = callback;
+            }
+        });
         if (Constants.DEBUG)
             Log.e(TAG, url.toString() + params.toString());
         lastRequestKey = url.toString() + params.toString();

@@ -67,7 +67,7 @@ public class PlanRoffersFragment extends Fragment implements ResponseListener {
 
     /**
      * Builds the spinner the same way as the DTH screen, but filters on the roffer string. The
-     * index j has the same limit: any skipped entry before a kept one makes add throw.
+     * kept entries are appended in order, so a skipped entry before a kept one leaves no gap.
      */
     private void populateOperators() {
         try {
@@ -88,7 +88,7 @@ public class PlanRoffersFragment extends Fragment implements ResponseListener {
                     offer.setRoffer(jsonObject.getString("roffer"));
                     offers.add(offer);
                     if (jsonObject.getString("roffer").length() > 1)
-                        operators.add(j,new OperatorItem2(jsonObject.getString("operator"), R.drawable.ic_tower));
+                        operators.add(new OperatorItem2(jsonObject.getString("operator"), R.drawable.ic_tower));
                     j++;
                 }
 

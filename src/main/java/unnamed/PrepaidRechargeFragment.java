@@ -485,7 +485,7 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
                         // Numbers of 9 characters or fewer, after removing spaces and dashes, are
                         // rejected with a toast. This also guarantees the 4-character prefix
                         // substrings below are in range.
-                        if (phoneNo.length() > 8) {
+                        if (phoneNo.length() > 9) {
 
                             String prefixOne, prefixTwo, prefixFour, number = "";
                             prefixOne = phoneNo.substring(0, 1);
@@ -695,7 +695,7 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-
+        if (Constants.PLAN_CALLBACK == appCallback) Constants.PLAN_CALLBACK = null;
         super.onDestroy();
     }
 

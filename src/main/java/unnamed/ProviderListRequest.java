@@ -141,7 +141,7 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
         try {
             NetworkResponse response = error.networkResponse;
             // When there is no network response, for example on a timeout or no connection, no
-            // onResult call is made, but the error is still reported below.
+            // status is mapped; the else below sends the default message, and the error is reported.
             if (response != null && response.data != null) {
                 int status = 0;
                 if (response != null) {
@@ -161,6 +161,8 @@ public class ProviderListRequest implements Response.ErrorListener, Response.Lis
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

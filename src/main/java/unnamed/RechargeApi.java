@@ -57,12 +57,12 @@ public class RechargeApi implements Response.ErrorListener, Response.Listener<St
     }
 
     /**
-     * The Constants message for an error's HTTP status, or null when it has no response.
+     * The Constants message for an error's HTTP status; the default one when it has no response.
      */
     static String errorMessage(VolleyError error) {
         NetworkResponse response = error.networkResponse;
         if (response == null || response.data == null) {
-            return null;
+            return Constants.DEFAULT_ERROR_MESSAGE;
         }
         switch (response.statusCode) {
             case 404:
@@ -80,18 +80,22 @@ public class RechargeApi implements Response.ErrorListener, Response.Listener<St
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        String message = errorMessage(error);
-        if (message != null) {
-            callback.onResult("ERROR", message, null);
-        }
+        callback.onResult("ERROR", errorMessage(error), null);
         Logger.log(new Exception(lastRequest + " " + error.toString()));
     }
 
     public void sendRecharge(RechargeListener listener, String url, Map<String, String> params) {
         this.callback = listener;
         lastRequest = url + params.toString();
-        MapRequest request = new MapRequest(url, params, this, this);
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        MapRequest request = new MapRequest(url, params, this, this, new Runnable() {
+            @Override
+            public void run() {
+                callback = listener;
+                lastRequest = url + params.toString();
+            }
+        });
+        // No retry, so a recharge or payment that timed out is never sent twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(request);
     }
 }

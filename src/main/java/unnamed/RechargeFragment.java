@@ -315,6 +315,12 @@ public class RechargeFragment extends Fragment implements ResponseListener {
                         }
                     }
                 }
+
+                // With the circle picked first, the operator's pick runs the circle's fetch.
+                if (isOperatorSelected() && isCircleSelected()) {
+                    circleSpinner.getOnItemSelectedListener().onItemSelected(circleSpinner, null,
+                            circleSpinner.getSelectedItemPosition(), 0);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.log(e);
@@ -351,8 +357,8 @@ public class RechargeFragment extends Fragment implements ResponseListener {
                         }
                     }
 
-                    // A fetch starts only from a circle change. Picking the operator after the
-                    // circle sends no request until the circle is picked again.
+                    // A circle change fetches once an operator is picked; the operator's listener
+                    // fetches when the circle came first.
                     if (isOperatorSelected() && isCircleSelected()) {
                         // The placeholders are regex patterns for replaceAll, and the replacement
                         // values treat "$" and "\" as special. Example: spaces become "%20", so

@@ -29,7 +29,7 @@ public class RechargeTabsFragment extends Fragment {
 
     private void setupTabs(ViewPager viewPager) {
 
-        RechargeTabAdapter tabAdapter = new RechargeTabAdapter(getActivity().getSupportFragmentManager());
+        RechargeTabAdapter tabAdapter = new RechargeTabAdapter(getChildFragmentManager());
 
         // Tab order is fixed by the order of these checks. Disabled tabs are left out entirely, so
         // tab positions shift with the flags.

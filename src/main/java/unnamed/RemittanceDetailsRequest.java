@@ -113,7 +113,7 @@ public class RemittanceDetailsRequest implements Response.ErrorListener, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no response or body, the listener gets nothing. Only the log records it.
+            // With no response or body, the listener gets the default message from the else below.
             if (response != null && response.data != null) {
                 int statusCode = response != null ? response.statusCode : 0;
 
@@ -131,6 +131,8 @@ public class RemittanceDetailsRequest implements Response.ErrorListener, Respons
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

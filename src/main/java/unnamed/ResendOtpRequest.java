@@ -79,7 +79,7 @@ public class ResendOtpRequest implements Response.ErrorListener, Response.Listen
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // A missing response or body produces no onResult. The failure is only logged.
+            // A missing response or body gets the default message from the else below.
             if (response != null && response.data != null) {
                 int statusCode = response != null ? response.statusCode : 0;
 
@@ -97,6 +97,8 @@ public class ResendOtpRequest implements Response.ErrorListener, Response.Listen
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

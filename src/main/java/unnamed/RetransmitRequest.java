@@ -82,7 +82,7 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
         try {
             NetworkResponse response = error.networkResponse;
             // A failure with no network response or no body, for example a timeout, reaches no
-            // listener. Only the log receives it.
+            // status mapping; the else below gives the listener the default message.
             if (response != null && response.data != null) {
                 int statusCode = response != null ? response.statusCode : 0;
 
@@ -100,6 +100,8 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -110,11 +112,16 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
 
     /**
      * The listener and lastRequest are shared fields. A second call before the first reply
-     * redirects that reply to the new listener.
+     * would redirect that reply to the new listener, so each request sets its own back first.
      */
     public void sendRetransmit(ResponseListener listenerValue, String url, Map<String, String> params) {
         this.listener = listenerValue;
-        MapRequest mapRequest = new MapRequest(url, params, this, this);
+        MapRequest mapRequest = new MapRequest(url, params, this, this, new Runnable() {
+            @Override
+            public void run() {
+                listener = listenerValue;
+            }
+        });
         if (Constants.DEBUG) {
             Log.e(TAG, "" + url.toString() + params.toString());
         }

@@ -100,7 +100,7 @@ public class RvbTransferHandler implements Response.ErrorListener, Response.List
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors lacking a response body get no callback and are only logged below.
+            // Errors lacking a response body get the default message from the else below.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int errorCode = 0;
@@ -126,24 +126,33 @@ public class RvbTransferHandler implements Response.ErrorListener, Response.List
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
             callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE, null);
         }
-        // Logged after every error, including the ones that produced no callback.
+        // Logged after every error, whatever the callback was given.
         Exception exception = new Exception(lastRequest + " " + error.toString());
         Logger.log(exception);
     }
 
     /**
-     * Replaces the shared callback; overlapping sends deliver earlier replies to the latest
+     * Replaces the shared callback; each request puts its own back first, so no reply reaches another
      * caller.
      */
     public void sendRequest(RechargeListener callback, String url, final Map<String, String> params) {
         this.callback = callback;
         this.listener = Constants.TRANSFER_LISTENER;
-        MapRequest request = new MapRequest(url, params, this, this);
+        final TransferListener transferListener = this.listener;
+        MapRequest request = new MapRequest(url, params, this, this, new Runnable() {
+            @Override
+            public void run() {
+                RvbTransferHandler.this.callback = callback;
+                listener = transferListener;
+            }
+        });
 
         if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();

@@ -78,7 +78,7 @@ public class StatusCodeRequest implements Response.ErrorListener, Response.Liste
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // A missing network response (timeout or no connection) produces no callback; only the
+            // A missing network response (timeout or no connection) gets the default message; then the
             // error report runs.
             if (response != null && response.data != null) {
 
@@ -100,6 +100,8 @@ public class StatusCodeRequest implements Response.ErrorListener, Response.Liste
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

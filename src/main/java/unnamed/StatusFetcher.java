@@ -91,8 +91,8 @@ public class StatusFetcher implements Response.ErrorListener, Response.Listener<
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No callback is made when there is no network response or no body, so the listener
-            // may wait forever in that case.
+            // With no network response or no body, the else below gives the default message, so the
+            // listener never waits forever.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
                 if (error.networkResponse != null) {
@@ -114,6 +114,8 @@ public class StatusFetcher implements Response.ErrorListener, Response.Listener<
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

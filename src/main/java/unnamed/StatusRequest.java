@@ -76,7 +76,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response, the listener is never called; only the report below runs.
+            // With no network response, the listener gets the default message from the else below.
             if (response != null && response.data != null) {
 
                 int status = 0;
@@ -97,6 +97,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

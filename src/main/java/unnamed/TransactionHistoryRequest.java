@@ -106,7 +106,7 @@ public class TransactionHistoryRequest implements Response.ErrorListener, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response or no body, no onResult is sent. The failure is only
+            // With no response or no body, the else sends the default message; the failure is also
             // logged.
             if (response != null && response.data != null) {
                 int statusCode = response != null ? response.statusCode : 0;
@@ -125,6 +125,8 @@ public class TransactionHistoryRequest implements Response.ErrorListener, Respon
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton Volley listener for transfer requests; one instance serves every caller, so callback,
- * listener and lastRequest always hold the most recent sendRequest's values.
+ * listener and lastRequest are set back to each request's own values before its reply is handled.
  */
 public class TransferResponseHandler implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = TransferResponseHandler.class.getSimpleName();
@@ -104,7 +104,7 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
         try {
             NetworkResponse networkResponse = error.networkResponse;
             // Errors without a response body, such as timeouts or no connection, skip the callback
-            // entirely and are only logged below.
+            // per status code and get the default message from the else below.
             if (networkResponse != null && networkResponse.data != null) {
 
                 // Stays 0 only if the outer check were removed; 0 falls through to the default
@@ -132,6 +132,8 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,19 +145,27 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
     }
 
     /**
-     * Overwrites the shared callback, so a second send before the first reply redirects the first
+     * Each request restores its own fields before its reply, so a second send never redirects the first
      * reply to the new caller.
      */
     public void sendRequest(RechargeListener callback, String url, final Map<String, String> params) {
         this.callback = callback;
         this.listener = Constants.TRANSFER_LISTENER;
-        MapRequest request = new MapRequest(url, params, this, this);
+        final TransferListener transferListener = this.listener;
+        MapRequest request = new MapRequest(url, params, this, this, new Runnable() {
+            @Override
+            public void run() {
+                TransferResponseHandler.this.callback = callback;
+                listener = transferListener;
+                lastRequest = url.toString() + params.toString();
+            }
+        });
 
         if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        // Five minute timeout (5 * 60 * 1000 = 300000 ms), one retry, backoff multiplier 1.0 so
-        // the retry keeps the same timeout.
-        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1.0F));
+        // Five minute timeout (5 * 60 * 1000 = 300000 ms) and no retry, so a transfer that timed
+        // out is never sent twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 1.0F));
         requestQueue.add(request);
     }
 }

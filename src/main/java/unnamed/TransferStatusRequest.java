@@ -78,7 +78,7 @@ public class TransferStatusRequest implements Response.ErrorListener, Response.L
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // No network response, as on a timeout, means no listener callback; the error is only
+            // No network response, as on a timeout, gets the default message; the error is also
             // reported.
             if (response != null && response.data != null) {
 
@@ -100,6 +100,8 @@ public class TransferStatusRequest implements Response.ErrorListener, Response.L
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

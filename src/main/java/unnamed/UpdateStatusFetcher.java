@@ -89,7 +89,7 @@ public class UpdateStatusFetcher implements Response.ErrorListener, Response.Lis
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No callback fires when there is no response or body.
+            // With no response or body, the else below gives the default message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
                 if (error.networkResponse != null) {
@@ -111,6 +111,8 @@ public class UpdateStatusFetcher implements Response.ErrorListener, Response.Lis
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -98,7 +98,7 @@ public class UserFetcher implements Response.ErrorListener, Response.Listener<St
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without a network response or body no callback fires.
+            // Without a network response or body, the else below gives the default message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statusCode = 0;
                 if (error.networkResponse != null) {
@@ -120,6 +120,8 @@ public class UserFetcher implements Response.ErrorListener, Response.Listener<St
                 if (Constants.DEBUG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a network response, for example on a timeout, no onResult is sent; only the
+            // Without a response, as on a timeout, the else sends the default message; then the
             // report runs.
             if (response != null && response.data != null) {
 
@@ -109,6 +109,8 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

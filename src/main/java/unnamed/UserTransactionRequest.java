@@ -98,7 +98,7 @@ public class UserTransactionRequest implements Response.ErrorListener, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // No network response means the listener is not called; the error is still reported.
+            // No network response gets the default message; the error is still reported.
             if (response != null && response.data != null) {
 
                 int status = 0;
@@ -119,6 +119,8 @@ public class UserTransactionRequest implements Response.ErrorListener, Response.
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -89,7 +89,7 @@ public class VbrBalanceHandler implements Response.ErrorListener, Response.Liste
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without a response body get no callback and are only logged below.
+            // Errors without a response body get the default message from the else below.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int errorCode = 0;
@@ -115,6 +115,8 @@ public class VbrBalanceHandler implements Response.ErrorListener, Response.Liste
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,7 +86,7 @@ public class VrtHandler implements Response.ErrorListener, Response.Listener<Str
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Body-less errors produce no callback, only the log below.
+            // Body-less errors get the default message from the else below.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int errorCode = 0;
@@ -112,6 +112,8 @@ public class VrtHandler implements Response.ErrorListener, Response.Listener<Str
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class VrtavHandler implements Response.ErrorListener, Response.Listener<S
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Body-less errors produce no callback, only the log below.
+            // Body-less errors get the default message from the else below.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int errorCode = 0;
@@ -113,6 +113,8 @@ public class VrtavHandler implements Response.ErrorListener, Response.Listener<S
                 }
 
                 if (Constants.DEBUG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onResult("ERROR", Constants.DEFAULT_ERROR_MESSAGE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,11 +125,16 @@ public class VrtavHandler implements Response.ErrorListener, Response.Listener<S
     }
 
     /**
-     * Replaces the shared callback, so the reply goes to the latest caller.
+     * Replaces the shared callback; each request sets its own back before its reply is handled.
      */
     public void sendRequest(ResponseListener callback, String url, final Map<String, String> params) {
         this.callback = callback;
-        MapRequest request = new MapRequest(url, params, this, this);
+        MapRequest request = new MapRequest(url, params, this, this, new Runnable() {
+            @Override
+            public void run() {
+                VrtavHandler.this.callback = callback;
+            }
+        });
 
         if (Constants.DEBUG) Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();

@@ -102,6 +102,9 @@ public class HomeTest {
         List<String> fragments = new ArrayList<>();
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
             fragments.add(fragment.getClass().getSimpleName());
+            for (Fragment tab : fragment.getChildFragmentManager().getFragments()) {
+                fragments.add(tab.getClass().getSimpleName());
+            }
         }
         assertTrue(fragments.toString(), fragments.contains("RechargeTabsFragment"));
         assertTrue(fragments.toString(), fragments.contains("DealerMenuFragment"));
@@ -177,9 +180,13 @@ public class HomeTest {
         RecyclerView list = notifications(activity, 2);
         assertEquals("New Jio plans are live", ((TextView) list.getChildAt(0).findViewById(R.id.text_msg)).getText().toString());
         assertEquals("11-12-2026 02:05 PM", ((TextView) list.getChildAt(1).findViewById(R.id.text_time)).getText().toString());
+        list.getChildAt(1).findViewById(R.id.ic_delete).performClick();
+        SweetAlertDialog second = (SweetAlertDialog) ShadowDialog.getLatestDialog();
         delete(list, 0);
         list = notifications(activity, 1);
         assertEquals("DMR service back to normal", ((TextView) list.getChildAt(0).findViewById(R.id.text_msg)).getText().toString());
+        second.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        notifications(activity, 0);
     }
 
     @Test

@@ -105,6 +105,31 @@ public class PlanActivityTest {
     }
 
     @Test
+    public void circlePickedBeforeTheOperatorLoadsPlans() throws Exception {
+        PlanActivity activity = open(Constants.TYPE_MOBILE, Constants.REQUEST_TYPE_PREPAID, "9876543210", "", "");
+        select(activity, R.id.select_circle, 1);
+        select(activity, R.id.select_op, 1);
+        assertEquals(List.of("FULLTT", "TOPUP", "SMS"), tabs(activity));
+    }
+
+    @Test
+    public void operatorsWithoutPlansAreLeftOutOfTheList() throws Exception {
+        Backend.login(context, "1001", LocalStore.KEY_DTH_OPERATOR_LIST,
+                "[{\"operator\":\"Sun Direct\",\"code\":\"SD\",\"custinfo\":\"\",\"plan\":\"\"},"
+                        + "{\"operator\":\"Tata Sky\",\"code\":\"TS\",\"custinfo\":\"TS\",\"plan\":\"TS\"}]",
+                LocalStore.KEY_ROFFER_OPERATOR_LIST,
+                "[{\"operator\":\"BSNL\",\"code\":\"3\",\"simple\":\"\",\"roffer\":\"\"},"
+                        + "{\"operator\":\"Airtel\",\"code\":\"1\",\"simple\":\"AT\",\"roffer\":\"AT\"}]");
+        Spinner dth = open(Constants.TYPE_DTH, null, "3012345678", "", "").findViewById(R.id.select_op);
+        assertEquals(2, dth.getCount());
+        assertEquals("Tata Sky", ((OperatorItem2) dth.getItemAtPosition(1)).getName());
+        Spinner offers = open(Constants.TYPE_MOBILE, Constants.REQUEST_TYPE_POSTPAID, "9876543210", "", "")
+                .findViewById(R.id.select_op);
+        assertEquals(2, offers.getCount());
+        assertEquals("Airtel", ((OperatorItem2) offers.getItemAtPosition(1)).getName());
+    }
+
+    @Test
     public void operatorFromTheRechargeScreenIsTheOnlyChoice() throws Exception {
         PlanActivity activity = open(Constants.TYPE_MOBILE, Constants.REQUEST_TYPE_PREPAID, "9123456780", "2", "Jio");
         Spinner operators = activity.findViewById(R.id.select_op);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +59,19 @@ public class RechargeTabsTest {
         return host;
     }
 
+    private Fragment tabs() {
+        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RechargeTabsFragment) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no recharge tabs");
+    }
+
     private <T extends Fragment> View screen(Class<T> type, int tab) {
         ((ViewPager) host.findViewById(R.id.viewpagerrecharge)).setCurrentItem(tab);
         Backend.idle();
-        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : tabs().getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
             }
@@ -200,7 +210,7 @@ public class RechargeTabsTest {
         open("1001");
         View prepaid = screen(PrepaidRechargeFragment.class, 0);
         Fragment fragment = null;
-        for (Fragment each : host.getSupportFragmentManager().getFragments()) {
+        for (Fragment each : tabs().getChildFragmentManager().getFragments()) {
             if (each instanceof PrepaidRechargeFragment) {
                 fragment = each;
             }
@@ -229,6 +239,10 @@ public class RechargeTabsTest {
         Backend.await(() -> name.getText().length() > 0);
         assertEquals("Name : Meena Iyer", name.getText().toString());
         assertEquals(View.VISIBLE, dth.findViewById(R.id.card_view).getVisibility());
+        dth.findViewById(R.id.mdi_dthplan).performClick();
+        Intent plans = shadowOf(host).getNextStartedActivity();
+        assertEquals("TS", plans.getStringExtra(Constants.EXTRA_OPERATOR_CODE));
+        assertEquals("Tata Sky", plans.getStringExtra(Constants.EXTRA_OPERATOR_NAME));
         type(dth, R.id.input_amountdth, "250");
         dth.findViewById(R.id.recharge).performClick();
         confirm("Tata Sky");
@@ -267,6 +281,19 @@ public class RechargeTabsTest {
         assertEquals(2, banks.getAdapter().getCount());
         shadowOf(banks).performItemClick(1);
         assertEquals("Bengaluru South", ((EditText) electricity.findViewById(R.id.drop_field_one)).getText().toString());
+        select(electricity, 1);
+        select(electricity, 2);
+        assertEquals("", ((EditText) electricity.findViewById(R.id.drop_field_one)).getText().toString());
+    }
+
+    @Test
+    public void tabsShowTheirScreensAgainWhenTheirViewIsRebuilt() throws Exception {
+        open("1001");
+        Fragment tabs = tabs();
+        host.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        Backend.idle();
+        assertNotNull(host.findViewById(R.id.viewpagerrecharge).findViewById(R.id.input_prepaidnumber));
     }
 
     /**

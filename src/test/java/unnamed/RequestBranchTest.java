@@ -11,14 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The branches the request layer rests on: empty bodies, HTTP errors, missing keys, no response,
- * and the server's own failure answers.
+ * overlapping requests and the server's own failure answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestBranchTest {
@@ -121,17 +122,90 @@ public class RequestBranchTest {
         assertSame(before, DataCache.userItems);
     }
 
+    private final Map<String, Backend.Result> results = new LinkedHashMap<>();
+
+    private Backend.Result result(String name) {
+        results.put(name, new Backend.Result());
+        return results.get(name);
+    }
+
     @Test
-    public void errorWithoutResponseOnlyLogs() throws Exception {
-        int port;
+    public void requestWithoutResponseReachesTheListener() throws Exception {
+        String url;
         try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+            url = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
-        Backend.Result result = new Backend.Result();
-        StatusFetcher.getInstance(context).sendRequest(result, "http://127.0.0.1:" + port + "/", Backend.form());
-        Backend.await(() -> ShadowLog.getLogsForTag("Dratetra").stream()
-                .anyMatch(item -> item.msg.contains("NoConnectionError")));
-        assertEquals(0, result.calls);
+        Map<String, String> form = Backend.form();
+        BeneficiaryListRequest.getInstance(context).sendBeneficiaryList(result("BeneficiaryList"), url, form);
+        BillFetcher.getInstance(context).sendRequest(result("Bill"), url, form);
+        BundleLoader.getInstance(context).request(result("Bundle"), url, form);
+        CrdrHandler.getInstance(context).sendRequest(result("Crdr"), url, form);
+        CustomerApi.getInstance(context).post(result("Customer"), url, form);
+        DmrUserFetcher.getInstance(context).sendRequest(result("DmrUser"), url, form);
+        HistoryRequest.getInstance(context).request(result("History"), url, form);
+        OperatorRecordLoader.getInstance(context).request(result("OperatorRecord"), url, form);
+        OtcDeleteRequest.getInstance(context).sendOtcDelete(result("OtcDelete"), url, form);
+        OtcRequest.getInstance(context).sendOtc(result("Otc"), url, form);
+        OtcStatusRequest.getInstance(context).sendOtcStatus(result("OtcStatus"), url, form);
+        PlanLoader.getInstance(context).request(result("PlanLoader"), url, form);
+        PlanRequester.getInstance(context).requestPlans(result("PlanRequester"), url, form);
+        ProviderListRequest.getInstance(context).request(result("ProviderList"), url, form);
+        RechargeApi.getInstance(context).sendRecharge(result("Recharge"), url, form);
+        RemittanceDetailsRequest.getInstance(context).sendRemittanceDetails(result("Remittance"), url, form);
+        ResendOtpRequest.getInstance(context).sendResendOtp(result("ResendOtp"), url, form);
+        RetransmitRequest.getInstance(context).sendRetransmit(result("Retransmit"), url, form);
+        RvbTransferHandler.getInstance(context).sendRequest(result("Rvb"), url, form);
+        StatusCodeRequest.getInstance(context).request(result("StatusCode"), url, form);
+        StatusFetcher.getInstance(context).sendRequest(result("StatusFetcher"), url, form);
+        StatusRequest.getInstance(context).request(result("Status"), url, form);
+        TransactionHistoryRequest.getInstance(context).sendTransactionHistory(result("TransactionHistory"), url, form);
+        TransferResponseHandler.getInstance(context).sendRequest(result("Transfer"), url, form);
+        TransferStatusRequest.getInstance(context).request(result("TransferStatus"), url, form);
+        UpdateStatusFetcher.getInstance(context).sendRequest(result("UpdateStatus"), url, form);
+        UserFetcher.getInstance(context).sendRequest(result("User"), url, form);
+        UserListRequest.getInstance(context).request(result("UserList"), url, form);
+        UserTransactionRequest.getInstance(context).request(result("UserTransaction"), url, form);
+        VbrBalanceHandler.getInstance(context).sendRequest(result("Vbr"), url, form);
+        VdbBalanceHandler.getInstance(context).sendRequest(result("Vdb"), url, form);
+        VrtHandler.getInstance(context).sendRequest(result("Vrt"), url, form);
+        VrtavHandler.getInstance(context).sendRequest(result("Vrtav"), url, form);
+        Backend.await(() -> results.values().stream().allMatch(result -> result.calls > 0));
+        for (Map.Entry<String, Backend.Result> each : results.entrySet()) {
+            assertEquals(each.getKey(), 1, each.getValue().calls);
+            assertEquals(each.getKey(), "ERROR", each.getValue().type);
+            assertEquals(each.getKey(), Constants.DEFAULT_ERROR_MESSAGE, each.getValue().message);
+        }
+    }
+
+    private interface Send {
+        void to(Backend.Result result, String url);
+    }
+
+    /**
+     * A second request sent before the first one's reply: each reply reaches its own caller.
+     */
+    @Test
+    public void overlappingRequestsReachTheirOwnCallers() throws Exception {
+        Map<String, String> form = Backend.form();
+        Map<String, Send> senders = new LinkedHashMap<>();
+        senders.put("DmrUser", (result, url) -> DmrUserFetcher.getInstance(context).sendRequest(result, url, form));
+        senders.put("PlanRequester", (result, url) -> PlanRequester.getInstance(context).requestPlans(result, url, form));
+        senders.put("Retransmit", (result, url) -> RetransmitRequest.getInstance(context).sendRetransmit(result, url, form));
+        senders.put("Rvb", (result, url) -> RvbTransferHandler.getInstance(context).sendRequest(result, url, form));
+        senders.put("Transfer", (result, url) -> TransferResponseHandler.getInstance(context).sendRequest(result, url, form));
+        senders.put("Vrtav", (result, url) -> VrtavHandler.getInstance(context).sendRequest(result, url, form));
+        for (Map.Entry<String, Send> sender : senders.entrySet()) {
+            Backend.Result first = result(sender.getKey() + " first");
+            Backend.Result second = result(sender.getKey() + " second");
+            sender.getValue().to(first, Backend.reply(404, "{}"));
+            sender.getValue().to(second, Backend.reply(503, "{}"));
+        }
+        Backend.await(() -> results.values().stream().allMatch(result -> result.calls > 0));
+        for (Map.Entry<String, Backend.Result> each : results.entrySet()) {
+            assertEquals(each.getKey(), 1, each.getValue().calls);
+            assertEquals(each.getKey(), each.getKey().endsWith("first") ? Constants.NOT_FOUND_MESSAGE
+                    : Constants.SERVICE_UNAVAILABLE_MESSAGE, each.getValue().message);
+        }
     }
 
     @Test

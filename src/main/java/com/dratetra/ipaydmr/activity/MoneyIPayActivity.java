@@ -550,4 +550,14 @@ public class MoneyIPayActivity extends BaseActivity implements
 
 
 	}
+
+	/**
+	 * Releases the shared transfer listener and the progress dialog with this screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (Constants.TRANSFER_LISTENER == this.listener) Constants.TRANSFER_LISTENER = null;
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }
