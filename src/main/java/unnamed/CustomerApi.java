@@ -55,12 +55,13 @@ public class CustomerApi implements Response.ErrorListener, Response.Listener<St
 
     public void post(ResponseListener listener, String url, Map<String, String> params) {
         this.callback = listener;
-        lastRequest = url + params.toString();
+        final String sentRequest = url + params.toString();
+        lastRequest = sentRequest;
         MapRequest request = new MapRequest(url, params, this, this, new Runnable() {
             @Override
             public void run() {
                 callback = listener;
-                lastRequest = url + params.toString();
+                lastRequest = sentRequest;
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -86,12 +86,13 @@ public class RechargeApi implements Response.ErrorListener, Response.Listener<St
 
     public void sendRecharge(RechargeListener listener, String url, Map<String, String> params) {
         this.callback = listener;
-        lastRequest = url + params.toString();
+        final String sentRequest = url + params.toString();
+        lastRequest = sentRequest;
         MapRequest request = new MapRequest(url, params, this, this, new Runnable() {
             @Override
             public void run() {
                 callback = listener;
-                lastRequest = url + params.toString();
+                lastRequest = sentRequest;
             }
         });
         // No retry, so a recharge or payment that timed out is never sent twice.

@@ -316,11 +316,10 @@ public class RechargeFragment extends Fragment implements ResponseListener {
                     }
                 }
 
-                // With the circle picked first, the operator's pick runs the circle's fetch.
-                if (isOperatorSelected() && isCircleSelected()) {
-                    circleSpinner.getOnItemSelectedListener().onItemSelected(circleSpinner, null,
-                            circleSpinner.getSelectedItemPosition(), 0);
-                }
+                // The circle's listener fetches once both are picked, so a circle picked first
+                // fetches on the operator's pick.
+                circleSpinner.getOnItemSelectedListener().onItemSelected(circleSpinner, null,
+                        circleSpinner.getSelectedItemPosition(), 0);
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.log(e);

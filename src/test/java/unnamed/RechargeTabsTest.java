@@ -102,6 +102,13 @@ public class RechargeTabsTest {
         Backend.idle();
     }
 
+    private static void tataSkyRechargeSucceeds(View dth) throws InterruptedException {
+        type(dth, R.id.input_amountdth, "250");
+        dth.findViewById(R.id.recharge).performClick();
+        confirm("Tata Sky");
+        assertEquals("Tata Sky recharge of Rs 250 to 3012345678 done", dialog("SUCCESS").getContentText());
+    }
+
     private static String error(View screen, int layoutId) {
         CharSequence error = ((TextInputLayout) screen.findViewById(layoutId)).getError();
         return error == null ? null : error.toString();
@@ -166,10 +173,7 @@ public class RechargeTabsTest {
         View dth = screen(DthRechargeFragment.class, 1);
         type(dth, R.id.input_dthnumber, "3012345678");
         select(dth, 1);
-        type(dth, R.id.input_amountdth, "250");
-        dth.findViewById(R.id.recharge).performClick();
-        confirm("Tata Sky");
-        assertEquals("Tata Sky recharge of Rs 250 to 3012345678 done", dialog("SUCCESS").getContentText());
+        tataSkyRechargeSucceeds(dth);
     }
 
     @Test
@@ -243,10 +247,7 @@ public class RechargeTabsTest {
         Intent plans = shadowOf(host).getNextStartedActivity();
         assertEquals("TS", plans.getStringExtra(Constants.EXTRA_OPERATOR_CODE));
         assertEquals("Tata Sky", plans.getStringExtra(Constants.EXTRA_OPERATOR_NAME));
-        type(dth, R.id.input_amountdth, "250");
-        dth.findViewById(R.id.recharge).performClick();
-        confirm("Tata Sky");
-        assertEquals("Tata Sky recharge of Rs 250 to 3012345678 done", dialog("SUCCESS").getContentText());
+        tataSkyRechargeSucceeds(dth);
     }
 
     @Test
