@@ -158,7 +158,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     try {
                         if (validateCustomerId() && validateAmount() && validateOperator()) {
                             // dialog type 0: confirmation with cancel and confirm buttons
-                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 0);
+                            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE);
                             // The confirmation shows the trimmed customer id and amount as "id =
                             // amount".
                             dialog.setTitleText(selectedOperator)
@@ -268,21 +268,21 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                     preferences.saveTransactionId(rechargeResponse.getTransactionId());
                     // SUCCESS and PENDING use dialog type 2, FAILED and unknown statuses use type
                     // 1, and error paths use type 3.
-                    dialog = new SweetAlertDialog(getActivity(), 2);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(rechargeResponse.getStatus())
                             .setContentText(rechargeResponse.getMessage());
                 } else if (rechargeResponse.getStatus().equals("PENDING")) {
                     preferences.saveTransactionId(rechargeResponse.getTransactionId());
-                    dialog = new SweetAlertDialog(getActivity(), 2);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(rechargeResponse.getStatus())
                             .setContentText(rechargeResponse.getMessage());
                 } else if (rechargeResponse.getStatus().equals("FAILED")) {
                     preferences.saveTransactionId(rechargeResponse.getTransactionId());
-                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(rechargeResponse.getStatus())
                             .setContentText(rechargeResponse.getMessage());
                 } else {
-                    dialog = new SweetAlertDialog(getActivity(), 1);
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(rechargeResponse.getStatus())
                             .setContentText(rechargeResponse.getMessage());
                 }
@@ -293,12 +293,12 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 inputAmount.setText("");
                 populateOperators();
             } else if (result.equals("ERROR")) {
-                dialog = new SweetAlertDialog(getActivity(), 3)
+                dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(errorMessage);
                 dialog.show();
             } else {
-                dialog = new SweetAlertDialog(getActivity(), 3)
+                dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server));
                 dialog.show();
@@ -331,7 +331,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                         .getInstance(getActivity())
                         .sendRecharge(rechargeListener, Constants.URL_RECHARGE, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -386,7 +386,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
             // The placeholder is detected by comparing its display text. Changing
             // selectOperatorMessage therefore changes what counts as "no operator".
             if (selectedOperator.equals(selectOperatorMessage)) {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_op))
                         .show();
@@ -474,7 +474,7 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 PlanRequester.getInstance(getActivity())
                         .requestPlans(requestResponse, customerId,params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -558,17 +558,17 @@ public class DthRechargeFragment extends Fragment implements View.OnClickListene
                 }
             } else if (result.equals("FAILED")) {
                 rootView.findViewById(R.id.card_view).setVisibility(View.GONE);
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(getString(R.string.oops))
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(response);
                 dialog.show();
             } else if (result.equals("ERROR")) {
                 rootView.findViewById(R.id.card_view).setVisibility(View.GONE);
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(response);
                 dialog.show();
             } else {
                 rootView.findViewById(R.id.card_view).setVisibility(View.GONE);
-                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(response);
                 dialog.show();
             }

@@ -115,7 +115,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                         .sendRequest(billListener, Constants.BILL_FETCH_URL, params);
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
 
@@ -148,7 +148,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                         .sendRecharge(rechargeListener, Constants.BILL_PAY_URL, params);
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
 
@@ -290,7 +290,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     private boolean validateOperator() {
         try {
             if (selectedOperator.equals("--Select Operator--")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_op))
                         .show();
@@ -313,7 +313,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     private boolean validateDropOne() {
         try {
             if (dropFieldOne.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(dropFieldOneHint)
                         .show();
@@ -353,7 +353,7 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
     private boolean validateDropTwo() {
         try {
             if (dropFieldTwo.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(dropFieldTwoHint)
                         .show();
@@ -800,18 +800,18 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                     } else if (response.equals("false")) {
                         // On "false", the server's message is read from the first bill detail
                         // entry.
-                        new SweetAlertDialog(getActivity(), 3)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(DataCache.billDetails.get(0).getMessage())
                                 .show();
                     } else {
-                        new SweetAlertDialog(getActivity(), 3)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(getString(R.string.something_try))
                                 .show();
                     }
                 } catch (Exception e) {
-                    new SweetAlertDialog(getActivity(), 3)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something_try))
                             .show();
@@ -821,12 +821,12 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 }
 
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();
@@ -854,18 +854,18 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
                 // type 1.
                 if (mresponse.getStatus().equals("SUCCESS")) {
                     sessionManager.setBalance(mresponse.getBalance());
-                    dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(mresponse.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText(mresponse.getStatus())
                             .setContentText(mresponse.getMessage());
                 } else if (mresponse.getStatus().equals("PENDING")) {
                     sessionManager.setBalance(mresponse.getBalance());
-                    dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(mresponse.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText(mresponse.getStatus())
                             .setContentText(mresponse.getMessage());
                 } else if (mresponse.getStatus().equals("FAILED")) {
                     sessionManager.setBalance(mresponse.getBalance());
-                    dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(mresponse.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(mresponse.getStatus())
                             .setContentText(mresponse.getMessage());
                 } else {
-                    dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(mresponse.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(mresponse.getStatus())
                             .setContentText(mresponse.getMessage());
                 }
 
@@ -879,12 +879,12 @@ public class ElectricityFragment extends Fragment implements View.OnClickListene
 
 
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(response)
                         .show();
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

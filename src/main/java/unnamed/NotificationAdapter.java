@@ -81,7 +81,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 StatusFetcher.getInstance(context).sendRequest(responseListener,Constants.URL_DELETE_NOTIFICATION,params);
             }
-            else new SweetAlertDialog(context,3).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
+            else new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(context.getString(R.string.network_conn)).show();
 
         }catch (Exception ex){
             Logger.log(logTag);
@@ -143,7 +143,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else {
 
                 //show response message
-                new SweetAlertDialog(context, 3).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE).setTitleText(context.getString(R.string.oops)).setContentText(message).show();
 
             }
         }catch (Exception ex){
@@ -220,7 +220,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // open cannot change or lose it.
                     final String messageId = messages.get(getAdapterPosition()).getMessageId();
                     //show confirmation dialog on tap of delete icon
-                    new SweetAlertDialog(context,3).setTitleText(context.getResources().getString(R.string.are))
+                    new SweetAlertDialog(context,SweetAlertDialog.WARNING_TYPE).setTitleText(context.getResources().getString(R.string.are))
                             .setContentText(context.getResources().getString(R.string.delete_notifications))
                             .setCancelText(context.getResources().getString(R.string.no))
                             .setConfirmText(context.getResources().getString(R.string.yes))

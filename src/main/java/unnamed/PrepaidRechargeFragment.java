@@ -93,7 +93,7 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
                 params.put(Constants.KEY_APP_CHANNEL,Constants.APP_CHANNEL);
                 RechargeApi.getInstance(getActivity()).sendRecharge(rechargeCallback, Constants.URL_RECHARGE, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -160,7 +160,7 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
             // The placeholder label is what marks "no operator". A null selectedOperator, before
             // any spinner callback, ends in the catch block and returns false.
             if (selectedOperator.equals(defaultOperatorLabel)) {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getResources().getString(R.string.oops))
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getActivity().getResources().getString(R.string.oops))
                         .setContentText(getActivity().getResources().getString(R.string.select_op)).show();
                 return false;
             }
@@ -264,7 +264,7 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
                 CustomerApi.getInstance(getActivity()).post(operatorCallback, Constants.URL_OPERATOR_DETAILS, params);
             }
             else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
 
@@ -655,19 +655,19 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
                     // The transaction id is saved for SUCCESS, PENDING and FAILED, but not for any
                     // other status.
                     preferences.saveTransactionId(response.getTransactionId());
-                    dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(response.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText(response.getStatus())
                             .setContentText(response.getMessage());
                 } else if (response.getStatus().equals("PENDING")) {
                     preferences.saveTransactionId(response.getTransactionId());
-                    dialog = new SweetAlertDialog(getActivity(), 2).setTitleText(response.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE).setTitleText(response.getStatus())
                             .setContentText(response.getMessage());
                 } else if (response.getStatus().equals("FAILED")) {
                     preferences.saveTransactionId(response.getTransactionId());
-                    dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(response.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(response.getStatus())
                             .setContentText(response.getMessage());
                 }
                 else {
-                    dialog = new SweetAlertDialog(getActivity(), 1).setTitleText(response.getStatus())
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(response.getStatus())
                             .setContentText(response.getMessage());
                 }
             } else {
@@ -675,11 +675,11 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
                 // server message.
                 if(callBack.equals("ERROR"))
                 {
-                    dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                             .setContentText(reponse);
                 }
                 else {
-                    dialog = new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops))
+                    dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.server));
                 }
             }
@@ -713,7 +713,7 @@ public class PrepaidRechargeFragment extends Fragment implements View.OnClickLis
                         // time. The recharge is sent only after the user confirms the dialog.
                         if (validateNumber() && validateAmount() && validateOperator()) {
 
-                            new SweetAlertDialog(getActivity(), 0).setTitleText(selectedOperator)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.NORMAL_TYPE).setTitleText(selectedOperator)
                                     .setContentText(numberInput.getText().toString().trim() + " = " +  amountInput.getText().toString().trim())
                                     .setCancelText(getActivity().getString(R.string.cancel))
                                     .setConfirmText(getActivity().getString(R.string.confirm))

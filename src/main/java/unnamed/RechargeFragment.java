@@ -261,7 +261,7 @@ public class RechargeFragment extends Fragment implements ResponseListener {
                 BundleLoader.getInstance(getActivity()).request(callback, url, params);
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getActivity().getResources().getString(com.dratetra.R.string.oops))
                         .setContentText(getActivity().getResources().getString(com.dratetra.R.string.network_conn)).show();
             }
@@ -473,16 +473,16 @@ public class RechargeFragment extends Fragment implements ResponseListener {
                 String state = message;
                 if (type.equals("FAILED")) {
 
-                    new SweetAlertDialog(getActivity(), 1)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                             .setTitleText(getString(com.dratetra.R.string.oops))
                             .setContentText(state).show();
                 } else if (type.equals("ERROR")) {
-                    new SweetAlertDialog(getActivity(), 3)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(com.dratetra.R.string.oops))
                             .setContentText(state).show();
 
                 } else {
-                    new SweetAlertDialog(getActivity(), 3)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(com.dratetra.R.string.oops))
                             .setContentText(state).show();
                 }

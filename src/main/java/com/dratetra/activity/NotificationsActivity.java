@@ -52,7 +52,7 @@ public class NotificationsActivity extends BaseActivity implements ResponseListe
             params.put(Constants.PARAM_SOURCE, Constants.SOURCE_VALUE);
             PlanRequester.getInstance(this).requestPlans(this, Constants.URL_NOTIFICATIONS, params);
         } else {
-            new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops))
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.network_conn)).show();
         }
     }
@@ -75,7 +75,7 @@ public class NotificationsActivity extends BaseActivity implements ResponseListe
                     items.add(item);
                 }
             } else if (!type.equals("ELSE")) {
-                new SweetAlertDialog(this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
             list.setAdapter(new NotificationAdapter(this, items, this));
         } catch (Exception e) {

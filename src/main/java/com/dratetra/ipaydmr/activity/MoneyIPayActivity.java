@@ -118,7 +118,7 @@ public class MoneyIPayActivity extends BaseActivity implements
 						responseListener, Constants.URL_VALIDATE, params);
 
 			} else {
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
 						.setContentText(getString(R.string.network_conn)).show();
 			}
@@ -316,7 +316,7 @@ public class MoneyIPayActivity extends BaseActivity implements
 
 			}else {
 
-				new SweetAlertDialog(context, 3)
+				new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops)).setContentText(
 						MESSAGE).show();
 			}
